@@ -1,0 +1,109 @@
+package com.welbevik.alldocumentviewermanager;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.Window;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.widget.PopupMenu;
+
+import com.welbevik.alldocumentviewermanager.extra.AppUtils;
+
+import java.io.File;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+
+/**
+ * Dispatches a row-menu pick by its title. It returns false for every item.
+ */
+final class PopupMenuItemListener implements PopupMenu.OnMenuItemClickListener {
+    final DocItemMenuListener itemListener;
+
+    PopupMenuItemListener(DocItemMenuListener i) {
+        itemListener = i;
+    }
+
+    @Override
+    public boolean onMenuItemClick(MenuItem item) {
+       if (item.getTitle().equals("Rename")) {
+
+            Dialog popup = new Dialog(itemListener.activity);
+            popup.setCanceledOnTouchOutside(false);
+            popup.requestWindowFeature(Window.FEATURE_NO_TITLE);
+            popup.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
+            final ImageView closeImge;
+            final ImageView saveImage;
+            final Dialog dialog = popup;
+            popup.setContentView(R.layout.popup_rename);
+            closeImge = (ImageView) popup.findViewById(R.id.imgClose);
+            final EditText nameEdit = (EditText) popup.findViewById(R.id.edtName);
+            saveImage = (ImageView) popup.findViewById(R.id.imgSave);
+            // The extension starts at the last dot of getPath(). For "notes.docx" this gives
+            // ".docx", and the field shows "notes".
+            String ext = itemListener.fileInfo.getPath().substring(itemListener.fileInfo.getPath().lastIndexOf("."));
+            nameEdit.setText(itemListener.fileInfo.getPath().replace(ext, ""));
+            nameEdit.setSelection(nameEdit.getText().length());
+            nameEdit.requestFocus();
+            // 5 is SOFT_INPUT_STATE_ALWAYS_VISIBLE, so the keyboard opens together with the
+            // dialog.
+            popup.getWindow().setSoftInputMode(5);
+            // getType() is used as the file's full path here and in the other actions.
+            File file2 = new File(itemListener.fileInfo.getType());
+            RenameClickListener RenameClickListener = new RenameClickListener(this,closeImge,dialog,saveImage,nameEdit,file2,ext);
+            closeImge.setOnClickListener(RenameClickListener);
+            saveImage.setOnClickListener(RenameClickListener);
+            popup.show();
+        } else if (item.getTitle().equals("Send file")) {
+            Intent sendIntent = new Intent("android.intent.action.SEND");
+            sendIntent.setType("*/*");
+            sendIntent.putExtra("android.intent.extra.TEXT", "Try this awesome app " + itemListener.activity.getString(R.string.app_name) + ". Tap the link to download now\n" + ("http://play.google.com/store/apps/details?id=" + itemListener.activity.getPackageName()));
+            sendIntent.putExtra("android.intent.extra.STREAM", Uri.fromFile(new File(itemListener.fileInfo.getType())));
+            sendIntent.addFlags(1);
+            itemListener.activity.startActivity(Intent.createChooser(sendIntent, "Send file using"));
+        } else if (item.getTitle().equals("Delete")) {
+            AlertDialog.Builder builder = new AlertDialog.Builder(itemListener.activity);
+            builder.setCancelable(false);
+            builder.setMessage("Are you sure you want to delete?");
+            // Nothing is deleted until DeleteConfirmListener runs on "Yes"; "No" only closes the
+            // dialog.
+            builder.setPositiveButton("Yes", new DeleteConfirmListener(this));
+            builder.setNegativeButton("No", null);
+            builder.show();
+        } else if (item.getTitle().equals("Properties")) {
+            Dialog popup = new Dialog(itemListener.activity);
+            popup.setCanceledOnTouchOutside(false);
+            popup.requestWindowFeature(Window.FEATURE_NO_TITLE);
+            popup.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
+            final Dialog dialog = popup;
+            popup.setContentView(R.layout.popup_properties);
+            ImageView closeImage = (ImageView) popup.findViewById(R.id.imgClose);
+            TextView fnameText = (TextView) popup.findViewById(R.id.txtFName);
+            TextView formatText = (TextView) popup.findViewById(R.id.txtFormat);
+            TextView dateText = (TextView) popup.findViewById(R.id.txtDate);
+            TextView sizeText = (TextView) popup.findViewById(R.id.txtSize);
+            TextView pathText = (TextView) popup.findViewById(R.id.txtPath);
+            String ext2 = itemListener.fileInfo.getPath().substring(itemListener.fileInfo.getPath().lastIndexOf("."));
+            fnameText.setText(itemListener.fileInfo.getPath().replace(ext2, ""));
+            // The dot is dropped and the rest upper-cased, so ".docx" shows "DOCX".
+            formatText.setText(ext2.replace(".", "").toUpperCase());
+            // lastModified returns 0 for a missing file, which formats as 01-01-1970.
+            dateText.setText(new SimpleDateFormat("dd-MM-yyyy", Locale.ENGLISH).format(new Date(new File(itemListener.fileInfo.getType()).lastModified())));
+            sizeText.setText(AppUtils.formatFileSize(itemListener.fileInfo.getSize()));
+            pathText.setText(itemListener.fileInfo.getType());
+            closeImage.setOnClickListener(new View.OnClickListener() {
+                public void onClick(View v) {
+                    dialog.dismiss();
+                }
+            });
+            popup.show();
+        }
+        return false;
+    }
+}
