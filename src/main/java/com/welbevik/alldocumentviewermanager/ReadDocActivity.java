@@ -48,10 +48,10 @@ import com.welbevik.alldocumentviewermanager.mview.office.ss.model.XLSModel.AWor
 import com.welbevik.alldocumentviewermanager.mview.office.system.MainControl;
 import com.welbevik.alldocumentviewermanager.mview.office.wp.control.WPControl;
 import com.github.barteksc.pdfviewer.PDFView;
-import com.github.barteksc.pdfviewer.h.b_2;
-import com.github.barteksc.pdfviewer.h.c_2;
-import com.github.barteksc.pdfviewer.h.d;
-import com.github.barteksc.pdfviewer.h.h;
+import com.github.barteksc.pdfviewer.listener.OnErrorListener;
+import com.github.barteksc.pdfviewer.listener.OnLoadCompleteListener;
+import com.github.barteksc.pdfviewer.listener.OnPageChangeListener;
+import com.github.barteksc.pdfviewer.listener.OnTapListener;
 import com.google.android.gms.common.util.IOUtils;
 import com.shockwave.pdfium.PdfPasswordException;
 
@@ -202,8 +202,8 @@ public class ReadDocActivity extends AppCompatActivity {
                                                 // gotoPage is 1-based and accepted only in
                                                 // 1..totalPage. The configurator gets the 0-based
                                                 // value, e.g. page 3 passes 2.
-                                                pdfConfigurator.f(gotoPage - 1);
-                                                pdfConfigurator.h();
+                                                pdfConfigurator.defaultPage(gotoPage - 1);
+                                                pdfConfigurator.load();
                                                 dialog.dismiss();
                                             }
                                         } else if (docType == 4) {
@@ -238,9 +238,9 @@ public class ReadDocActivity extends AppCompatActivity {
                     startActivity(Intent.createChooser(share, "Share using"));
                 } else if (view == deleteButton) {
                     AlertDialog.Builder builder = new AlertDialog.Builder(ReadDocActivity.this);
-                    builder.d(false);
-                    builder.g("Are you sure you want to delete?");
-                    builder.j("Yes", new DialogInterface.OnClickListener() {
+                    builder.setCancelable(false);
+                    builder.setMessage("Are you sure you want to delete?");
+                    builder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialogInterface, int i) {
                             // currentDoc.getType() holds the file's absolute path. Deletion
@@ -268,8 +268,8 @@ public class ReadDocActivity extends AppCompatActivity {
 
                         }
                     });
-                    builder.h("No", null);
-                    builder.m();
+                    builder.setNegativeButton("No", null);
+                    builder.show();
                 } else if (view == closeSearchButton) {
                     AppUtils.hideKeyboard(ReadDocActivity.this, searchEdit);
                     searchToolbar.setVisibility(View.GONE);
@@ -353,7 +353,7 @@ public class ReadDocActivity extends AppCompatActivity {
         currentDoc.setName(file.getName());
         currentDoc.setType(path);
 
-        docType = DocSubCatActivity.getDocTypeByName(currentDoc.getName());
+        docType = DocSubCatActivity.getTypeOf(currentDoc.getName());
         titleText.setText(currentDoc.getName());
 
         if (docType == 1) {
@@ -503,11 +503,11 @@ public class ReadDocActivity extends AppCompatActivity {
         pdfView.setVisibility(View.VISIBLE);
 
         pdfConfigurator = pdfView.fromFile(new File(currentDoc.getType()));
-        pdfConfigurator.g(true);
-        pdfConfigurator.n(false);
-        pdfConfigurator.k(new d() {
+        pdfConfigurator.enableSwipe(true);
+        pdfConfigurator.swipeHorizontal(false);
+        pdfConfigurator.onPageChange(new OnPageChangeListener() {
             @Override
-            public void a(int page, int pageCount) {
+            public void onPageChanged(int page, int pageCount) {
                 totalPageText.setText("" + pageCount);
                 // The callback's page is 0-based, so it is shown plus one. onBackPressed and
                 // onDestroy save this shown 1-based number.
@@ -515,9 +515,9 @@ public class ReadDocActivity extends AppCompatActivity {
             }
         });
 
-        pdfConfigurator.j(new c_2() {
+        pdfConfigurator.onLoad(new OnLoadCompleteListener() {
             @Override
-            public void a(int nbPages) {
+            public void loadComplete(int nbPages) {
                 // Reaching this callback means the load succeeded, including a retry with a
                 // password, so any password dialog goes. Navigation and goto appear only for more
                 // than one page.
@@ -531,9 +531,9 @@ public class ReadDocActivity extends AppCompatActivity {
                 pageNoLayout.setVisibility(View.VISIBLE);
             }
         });
-        pdfConfigurator.i(new b_2() {
+        pdfConfigurator.onError(new OnErrorListener() {
             @Override
-            public void a(Throwable t) {
+            public void onError(Throwable t) {
                 // The class-name check also matches a wrapper exception. new
                 // RuntimeException(cause) takes cause.toString() as its message, and that text
                 // contains the class name. Any other load error is ignored here.
@@ -543,9 +543,9 @@ public class ReadDocActivity extends AppCompatActivity {
             }
         });
 
-        pdfConfigurator.l(new h() {
+        pdfConfigurator.onTap(new OnTapListener() {
             @Override
-            public boolean a(MotionEvent e) {
+            public boolean onTap(MotionEvent e) {
                 // Each ACTION_DOWN flips the bars. Hidden bars fade in from alpha 0. Shown bars
                 // fade out and are set GONE after the animation's own duration. Returning false
                 // lets PDFView keep handling the touch.
@@ -582,8 +582,8 @@ public class ReadDocActivity extends AppCompatActivity {
         // The stored page is the shown 1-based number, so one is subtracted before it is handed to
         // the configurator.
         int lastPage = historyStore.getLastPage(currentDoc.getType());
-        pdfConfigurator.f(lastPage - 1);
-        pdfConfigurator.h();
+        pdfConfigurator.defaultPage(lastPage - 1);
+        pdfConfigurator.load();
 
         View.OnClickListener clickListener = new View.OnClickListener() {
             @Override
@@ -604,16 +604,16 @@ public class ReadDocActivity extends AppCompatActivity {
                     } else {
                         // The shown page is 1-based and the value passed is 0-based: shown page 5
                         // passes 3, which is page 4.
-                        pdfConfigurator.f(currentPage - 2);
-                        pdfConfigurator.h();
+                        pdfConfigurator.defaultPage(currentPage - 2);
+                        pdfConfigurator.load();
                     }
                 } else if (view == downButton) {
                     if (currentPage == totalPage) {
                         Toast.makeText(ReadDocActivity.this, "No more next page", Toast.LENGTH_SHORT).show();
                     } else {
                         // Shown page 5 passes 5, which is page 6 in 1-based terms.
-                        pdfConfigurator.f(currentPage);
-                        pdfConfigurator.h();
+                        pdfConfigurator.defaultPage(currentPage);
+                        pdfConfigurator.load();
                     }
                 }
             }
@@ -654,7 +654,7 @@ public class ReadDocActivity extends AppCompatActivity {
                         // Sets the password and starts the load again. The outcome arrives through
                         // the load-complete or error callback set in setupPdfView.
                         pdfConfigurator.password(passwordEdit.getText().toString());
-                        pdfConfigurator.h();
+                        pdfConfigurator.load();
                     }
                 }
             };
@@ -927,22 +927,22 @@ public class ReadDocActivity extends AppCompatActivity {
                 } else {
                     if (showAlert) {
                         AlertDialog.Builder builder = new AlertDialog.Builder(ReadDocActivity.this);
-                        builder.d(false);
-                        builder.g("Without this permission, app is unable to read document");
-                        builder.h("Cancel", new DialogInterface.OnClickListener() {
+                        builder.setCancelable(false);
+                        builder.setMessage("Without this permission, app is unable to read document");
+                        builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialogInterface, int i) {
                                 finish();
                             }
                         });
-                        builder.j("Retry", new DialogInterface.OnClickListener() {
+                        builder.setPositiveButton("Retry", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialogInterface, int i) {
                                 dialogInterface.dismiss();
                                 AppUtils.checkPermissions(ReadDocActivity.this, permissions, requestCode);
                             }
                         });
-                        builder.m();
+                        builder.show();
                         showAlert = false; // show the rationale dialog only once
                     }
                 }

@@ -107,15 +107,15 @@ public class AppUtils {
 
     public static void showRetryDialog(final Activity activity, String text, final String[] permissions, final int REQUEST_PERMISSIONS) {
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-        builder.d(false);
-        builder.g(text);
-        builder.h("Cancel", new DialogInterface.OnClickListener() {
+        builder.setCancelable(false);
+        builder.setMessage(text);
+        builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
             }
         });
-        builder.j("Retry", new DialogInterface.OnClickListener() {
+        builder.setPositiveButton("Retry", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
@@ -124,15 +124,15 @@ public class AppUtils {
                 checkPermissions(activity, permissions, REQUEST_PERMISSIONS);
             }
         });
-        builder.m();
+        builder.show();
     }
 
     // 授权
     public static void showPermissionDialog(final Context context) {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
-        builder.d(false);
-        builder.g("The app needs permissions, please enable from Settings>installed app > " + context.getString(R.string.app_name) + " > Permissions > Enable all");
-        builder.j("Allow", new DialogInterface.OnClickListener() {
+        builder.setCancelable(false);
+        builder.setMessage("The app needs permissions, please enable from Settings>installed app > " + context.getString(R.string.app_name) + " > Permissions > Enable all");
+        builder.setPositiveButton("Allow", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 Intent securitySettings = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
@@ -141,8 +141,8 @@ public class AppUtils {
                 context.startActivity(securitySettings);
             }
         });
-        builder.h("Cancel", null);
-        builder.m();
+        builder.setNegativeButton("Cancel", null);
+        builder.show();
     }
 
     public static boolean fitListViewHeight(ListView listView) {

@@ -50,19 +50,19 @@ public class PopupNotification extends BroadcastReceiver {
             PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent1, PendingIntent.FLAG_UPDATE_CURRENT);
 
             NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context,"cat1");
-            mBuilder.j(context.getResources().getString(R.string.app_name));
-            mBuilder.o(R.drawable.img_noti);
-            mBuilder.i("Read all document using this fabulous app");
+            mBuilder.setContentTitle(context.getResources().getString(R.string.app_name));
+            mBuilder.setSmallIcon(R.drawable.img_noti);
+            mBuilder.setContentText("Read all document using this fabulous app");
             mBuilder.setLargeIcon(icon);
-            mBuilder.n(1);
-            mBuilder.f(true);
-            mBuilder.s(when);
-            mBuilder.h(pendingIntent);
+            mBuilder.setPriority(1);
+            mBuilder.setAutoCancel(true);
+            mBuilder.setWhen(when);
+            mBuilder.setContentIntent(pendingIntent);
             // The pattern alternates off and on durations in milliseconds, starting with a 1000 ms
             // wait.
             mBuilder.setVibrate(new long[]{1000,1000,1000,1000,1000});
 
-            Notification notification = mBuilder.b();
+            Notification notification = mBuilder.build();
             // The fixed id 100 makes each new post replace the previous notification instead of
             // adding another.
             notificationManager.notify(100, notification);

@@ -1,0 +1,15 @@
+/*
+ * Stand-in for the ad SDK (com.facebook.ads), which is an ad service and is not rebuilt here: only
+ * the members the app calls. No ad ever loads: native loads end in onError with a no-fill error,
+ * and interstitials and banners stay empty.
+ */
+package com.facebook.ads;
+
+import android.content.Context;
+import android.view.View;
+
+public class AdOptionsView extends View {
+    public AdOptionsView(Context context, NativeAd nativeAd, NativeAdLayout nativeAdLayout) {
+        super(context);
+    }
+}

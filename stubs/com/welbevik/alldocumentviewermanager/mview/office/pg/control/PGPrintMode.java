@@ -1,0 +1,10 @@
+/*
+ * Part of the stand-in for the office engine (mview.office), a renderer that no served package
+ * provides: only the members the app calls. system.MainControl states what it does.
+ */
+package com.welbevik.alldocumentviewermanager.mview.office.pg.control;
+
+public class PGPrintMode {
+    /** The slides of the presentation opened last. */
+    public static Presentation listView;
+}
