@@ -1,0 +1,76 @@
+package com.welbevik.alldocumentviewermanager;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.welbevik.alldocumentviewermanager.extra.LastOpenHelper;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.ByteArrayInputStream;
+import java.io.File;
+
+@RunWith(RobolectricTestRunner.class)
+public class ReaderActionsTest {
+    @Test
+    public void readerSharesAndDeletesThenListRescans() throws Exception {
+        File file = AppStart.writeFile("book.pdf", PdfReaderTest.pdf(1, null));
+        DocSubCatActivity list = DocListTest.openCategory(R.id.imgPdf);
+        DocListTest.names(list);
+        ((RecyclerView) list.findViewById(R.id.rcDoc)).getChildAt(0).findViewById(R.id.llTap).performClick();
+        Intent open = shadowOf(list).peekNextStartedActivityForResult().intent;
+        ReadDocActivity reader = AppStart.follow(list, ReadDocActivity.class);
+        new LastOpenHelper(reader).saveLastPage(file.getPath(), 1);
+
+        reader.findViewById(R.id.imgShare).performClick();
+        Intent chooser = shadowOf(reader).getNextStartedActivity();
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertEquals(Uri.fromFile(file), send.getParcelableExtra(Intent.EXTRA_STREAM));
+
+        reader.findViewById(R.id.imgDelete).performClick();
+        AppStart.pressAlertButton(DialogInterface.BUTTON_POSITIVE);
+        assertFalse(file.exists());
+        assertEquals(-1, new LastOpenHelper(reader).getLastOpenId(file.getPath()));
+        assertTrue(reader.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(reader).getResultCode());
+
+        shadowOf(list).receiveResult(open, Activity.RESULT_OK, null);
+        DocListTest.awaitScan(list);
+        assertEquals(View.VISIBLE, list.findViewById(R.id.txtNot).getVisibility());
+    }
+
+    @Test
+    public void viewIntentCopiesToTempFolderOpensByNameAndCleansUp() {
+        Uri uri = Uri.parse("content://mail.attachments/files/minutes.txt");
+        shadowOf(RuntimeEnvironment.getApplication().getContentResolver())
+                .registerInputStream(uri, new ByteArrayInputStream("agenda".getBytes()));
+        ReadDocActivity reader = Robolectric.buildActivity(ReadDocActivity.class, new Intent(Intent.ACTION_VIEW, uri)).setup().get();
+        assertEquals(201, shadowOf(reader).getLastRequestedPermission().requestCode);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(DocListTest.STORAGE);
+        reader.onRequestPermissionsResult(201, DocListTest.STORAGE, new int[]{0, 0});
+
+        File temp = new File(Environment.getExternalStorageDirectory(), reader.getString(R.string.app_name));
+        assertTrue(new File(temp, "minutes.txt").exists());
+        assertEquals("minutes.txt", PdfReaderTest.text(reader, R.id.txtTitle));
+        assertEquals(View.VISIBLE, reader.findViewById(R.id.imgSearch).getVisibility());
+        assertEquals(View.GONE, reader.findViewById(R.id.pdfView).getVisibility());
+        reader.onBackPressed();
+        assertFalse(temp.exists());
+    }
+}
