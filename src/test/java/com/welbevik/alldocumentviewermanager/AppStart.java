@@ -14,6 +14,7 @@ import androidx.appcompat.app.AlertDialog;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -60,6 +61,12 @@ final class AppStart {
             }
         } while (System.currentTimeMillis() < end);
         throw new AssertionError("condition not reached");
+    }
+
+    /** Answers the storage request as the system does: the request ends, then the result comes. */
+    static void answerStorage(Activity activity, int... grants) {
+        ReflectionHelpers.setField(Activity.class, activity, "mHasCurrentPermissionsRequest", false);
+        activity.onRequestPermissionsResult(201, DocListTest.STORAGE, grants);
     }
 
     /** Presses a button of the alert dialog shown last. */

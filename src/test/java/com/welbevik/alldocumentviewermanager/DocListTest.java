@@ -2,7 +2,7 @@ package com.welbevik.alldocumentviewermanager;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -47,7 +47,7 @@ public class DocListTest {
         if (request != null) {
             assertEquals(201, request.requestCode);
             shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(STORAGE);
-            home.onRequestPermissionsResult(201, STORAGE, new int[]{0, 0});
+            AppStart.answerStorage(home, 0, 0);
         }
         DocSubCatActivity list = AppStart.follow(home, DocSubCatActivity.class);
         awaitScan(list);
@@ -96,6 +96,26 @@ public class DocListTest {
         assertEquals("PDF", ((TextView) list.findViewById(R.id.txtTitle)).getText().toString());
         assertEquals(List.of("Alpha.PDF", "zeta.pdf"), names(list));
         assertEquals(View.GONE, list.findViewById(R.id.txtNot).getVisibility());
+    }
+
+    @Test
+    public void deniedStorageOffersRetryOrSettings() {
+        HomeActivity home = AppStart.launch();
+        home.findViewById(R.id.imgPdf).performClick();
+        shadowOf(home.getPackageManager()).setShouldShowRequestPermissionRationale(STORAGE[0], true);
+        shadowOf(home.getPackageManager()).setShouldShowRequestPermissionRationale(STORAGE[1], true);
+        AppStart.answerStorage(home, -1, -1);
+        ShadowActivity.PermissionsRequest first = shadowOf(home).getLastRequestedPermission();
+        AppStart.pressAlertButton(DialogInterface.BUTTON_POSITIVE);
+        assertNotSame(first, shadowOf(home).getLastRequestedPermission());
+        assertEquals(201, shadowOf(home).getLastRequestedPermission().requestCode);
+
+        shadowOf(home.getPackageManager()).setShouldShowRequestPermissionRationale(STORAGE[0], false);
+        AppStart.answerStorage(home, -1, 0);
+        AppStart.pressAlertButton(DialogInterface.BUTTON_POSITIVE);
+        Intent settings = shadowOf(home).getNextStartedActivity();
+        assertEquals("android.settings.APPLICATION_DETAILS_SETTINGS", settings.getAction());
+        assertEquals("package:" + home.getPackageName(), settings.getDataString());
     }
 
     @Test

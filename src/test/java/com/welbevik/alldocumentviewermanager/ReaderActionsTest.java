@@ -63,7 +63,7 @@ public class ReaderActionsTest {
         ReadDocActivity reader = Robolectric.buildActivity(ReadDocActivity.class, new Intent(Intent.ACTION_VIEW, uri)).setup().get();
         assertEquals(201, shadowOf(reader).getLastRequestedPermission().requestCode);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(DocListTest.STORAGE);
-        reader.onRequestPermissionsResult(201, DocListTest.STORAGE, new int[]{0, 0});
+        AppStart.answerStorage(reader, 0, 0);
 
         File temp = new File(Environment.getExternalStorageDirectory(), reader.getString(R.string.app_name));
         assertTrue(new File(temp, "minutes.txt").exists());
