@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
+import android.widget.ListView;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -67,6 +68,19 @@ final class AppStart {
     static void answerStorage(Activity activity, int... grants) {
         ReflectionHelpers.setField(Activity.class, activity, "mHasCurrentPermissionsRequest", false);
         activity.onRequestPermissionsResult(201, DocListTest.STORAGE, grants);
+    }
+
+    /** Picks the item with the given title in the popup menu shown last. */
+    static void pickMenuItem(String title) {
+        ListView menu = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        for (int i = 0; i < menu.getAdapter().getCount(); i++) {
+            if (menu.getAdapter().getItem(i).toString().equals(title)) {
+                menu.performItemClick(null, i, 0);
+                shadowOf(Looper.getMainLooper()).idle();
+                return;
+            }
+        }
+        throw new AssertionError(title);
     }
 
     /** Presses a button of the alert dialog shown last. */

@@ -15,7 +15,6 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.LinearLayout;
-import android.widget.ListView;
 
 import com.facebook.ads.AdView;
 import com.welbevik.alldocumentviewermanager.extra.AppUtils;
@@ -23,7 +22,6 @@ import com.welbevik.alldocumentviewermanager.extra.AppUtils;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -48,12 +46,7 @@ public class HomeActivityTest {
 
     static void moreMenu(HomeActivity home, String title) {
         home.findViewById(R.id.imgMore).performClick();
-        ListView menu = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-        for (int i = 0; i < menu.getAdapter().getCount(); i++) {
-            if (menu.getAdapter().getItem(i).toString().equals(title)) {
-                menu.performItemClick(null, i, 0);
-            }
-        }
+        AppStart.pickMenuItem(title);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
     }
 
