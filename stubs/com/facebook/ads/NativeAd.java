@@ -62,9 +62,6 @@ public class NativeAd implements Ad {
     public void unregisterView() {
     }
 
-    public void destroy() {
-    }
-
     public static class NativeLoadAdConfig {
         final NativeAdListener listener;
 

@@ -16,7 +16,7 @@ import java.util.List;
  * followed by an up, is reported to the frame as motion event 3.
  */
 public class PageView extends TextView {
-    protected final IMainFrame frame;
+    private final IMainFrame frame;
     private final List<String> pages;
     private final String lowerText;
     private final int[] pageStarts;
