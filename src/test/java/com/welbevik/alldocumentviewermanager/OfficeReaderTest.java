@@ -36,10 +36,6 @@ import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class OfficeReaderTest {
-    static String text(ReadDocActivity reader, int id) {
-        return PdfReaderTest.text(reader, id);
-    }
-
     static void search(ReadDocActivity reader, String query) {
         reader.findViewById(R.id.imgSearch).performClick();
         ((EditText) reader.findViewById(R.id.edtSearch)).setText(query);
@@ -62,23 +58,23 @@ public class OfficeReaderTest {
         word.write(out);
         AppStart.writeFile("report.docx", out.toByteArray());
         ReadDocActivity reader = PdfReaderTest.openFirstRow(R.id.imgDoc);
-        assertEquals("3", text(reader, R.id.txtTotoPage));
-        assertEquals("1", text(reader, R.id.txtCurrentPage));
+        assertEquals("3", PdfReaderTest.text(reader, R.id.txtTotoPage));
+        assertEquals("1", PdfReaderTest.text(reader, R.id.txtCurrentPage));
         assertToast(reader, R.id.imgUp, "No more previous page");
         reader.findViewById(R.id.imgDown).performClick();
-        assertEquals("2", text(reader, R.id.txtCurrentPage));
+        assertEquals("2", PdfReaderTest.text(reader, R.id.txtCurrentPage));
         PdfReaderTest.gotoPage(reader, "3");
-        assertEquals("3", text(reader, R.id.txtCurrentPage));
+        assertEquals("3", PdfReaderTest.text(reader, R.id.txtCurrentPage));
         assertToast(reader, R.id.imgDown, "No more next page");
 
         search(reader, "NEEDLE");
-        assertEquals("1", text(reader, R.id.txtCurrentPage));
+        assertEquals("1", PdfReaderTest.text(reader, R.id.txtCurrentPage));
         assertEquals(View.VISIBLE, reader.findViewById(R.id.llSearchNavigate).getVisibility());
         reader.findViewById(R.id.imgSearchForward).performClick();
-        assertEquals("3", text(reader, R.id.txtCurrentPage));
+        assertEquals("3", PdfReaderTest.text(reader, R.id.txtCurrentPage));
         assertToast(reader, R.id.imgSearchForward, "No more occurrences");
         reader.findViewById(R.id.imgSearchBackword).performClick();
-        assertEquals("1", text(reader, R.id.txtCurrentPage));
+        assertEquals("1", PdfReaderTest.text(reader, R.id.txtCurrentPage));
         ((EditText) reader.findViewById(R.id.edtSearch)).setText("absent");
         assertToast(reader, R.id.imgSearch2, "Text not found");
         reader.onBackPressed();
@@ -87,7 +83,7 @@ public class OfficeReaderTest {
         reader.findViewById(R.id.imgDown).performClick();
         reader.onBackPressed();
         assertTrue(reader.isFinishing());
-        assertEquals("2", text(PdfReaderTest.openFirstRow(R.id.imgDoc), R.id.txtCurrentPage));
+        assertEquals("2", PdfReaderTest.text(PdfReaderTest.openFirstRow(R.id.imgDoc), R.id.txtCurrentPage));
     }
 
     @Test
@@ -129,8 +125,8 @@ public class OfficeReaderTest {
         File file = AppStart.writeFile("deck.pptx", out.toByteArray());
         new LastOpenHelper(AppStart.launch()).saveLastPage(file.getPath(), 2);
         ReadDocActivity reader = PdfReaderTest.openFirstRow(R.id.imgPpt);
-        assertEquals("3", text(reader, R.id.txtTotoPage));
-        assertEquals("2", text(reader, R.id.txtCurrentPage));
+        assertEquals("3", PdfReaderTest.text(reader, R.id.txtTotoPage));
+        assertEquals("2", PdfReaderTest.text(reader, R.id.txtCurrentPage));
         reader.findViewById(R.id.imgSlideShow).performClick();
         assertTrue(reader.presentation.isSlideShow());
         assertEquals(View.GONE, reader.findViewById(R.id.llTop).getVisibility());
