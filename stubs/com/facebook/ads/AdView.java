@@ -6,10 +6,10 @@
 package com.facebook.ads;
 
 import android.content.Context;
-import android.view.View;
+import android.widget.FrameLayout;
 
-/** An empty banner: it is a plain view that never fills. */
-public class AdView extends View {
+/** An empty banner: a container that never fills, so it measures 0 high and takes no room. */
+public class AdView extends FrameLayout {
     public AdView(Context context, String placementId, AdSize adSize) {
         super(context);
     }

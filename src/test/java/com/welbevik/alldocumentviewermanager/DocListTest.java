@@ -11,6 +11,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -30,6 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -60,8 +62,7 @@ public class DocListTest {
 
     static List<String> names(DocSubCatActivity list) {
         RecyclerView rows = list.findViewById(R.id.rcDoc);
-        rows.measure(0, 0);
-        rows.layout(0, 0, 1000, 5000);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         List<String> names = new ArrayList<>();
         for (int i = 0; i < rows.getChildCount(); i++) {
             names.add(((TextView) rows.getChildAt(i).findViewById(R.id.txtName)).getText().toString());

@@ -2,7 +2,6 @@ package com.welbevik.alldocumentviewermanager;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +9,7 @@ import android.app.AlarmManager;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -34,7 +34,10 @@ public class HomeActivityTest {
         assertEquals(HomeActivity.class.getName(), home.getIntent().getComponent().getClassName());
         int[] ids = {R.id.imgPdf, R.id.imgPpt, R.id.imgXls, R.id.imgDoc, R.id.imgTxt, R.id.imgAll, R.id.imgMore, R.id.imgHeader};
         for (int id : ids) {
-            assertNotNull(home.findViewById(id));
+            // The bottom row sits below the fold of the default 320x470 dp screen: scroll to it as a user does.
+            View tile = home.findViewById(id);
+            tile.requestRectangleOnScreen(new Rect(0, 0, tile.getWidth(), tile.getHeight()), true);
+            assertTrue(tile.getGlobalVisibleRect(new Rect()));
         }
         LinearLayout banner = home.findViewById(R.id.banner_container);
         assertTrue(banner.getChildAt(0) instanceof AdView);
