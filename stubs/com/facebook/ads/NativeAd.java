@@ -14,6 +14,8 @@ import java.util.List;
 
 /** A native ad whose load always ends, on the main thread, in the listener's onError with NO_FILL. */
 public class NativeAd implements Ad {
+    private boolean destroyed;
+
     public NativeAd(Context context, String placementId) {
     }
 
@@ -25,7 +27,7 @@ public class NativeAd implements Ad {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                if (config.listener != null) {
+                if (config.listener != null && !destroyed) {
                     config.listener.onError(NativeAd.this, AdError.NO_FILL);
                 }
             }
@@ -60,6 +62,11 @@ public class NativeAd implements Ad {
     }
 
     public void unregisterView() {
+    }
+
+    /** After this, a pending load calls no listener. */
+    public void destroy() {
+        destroyed = true;
     }
 
     public static class NativeLoadAdConfig {

@@ -20,7 +20,7 @@ class DeleteConfirmListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         File file = new File(popupListener.itemListener.fileInfo.getType());
         // If the plain delete leaves the file in place, this retries through the canonical path
-        // and then through Context.deleteFile by name.
+        // and then, for a file in the app's private files directory, through Context.deleteFile.
         file.delete();
         if (file.exists()) {
             try {
@@ -28,11 +28,16 @@ class DeleteConfirmListener implements DialogInterface.OnClickListener {
             } catch (IOException e) {
                 e.printStackTrace();
             }
-            if (file.exists()) {
+            if (file.exists() && popupListener.itemListener.activity.getFilesDir().equals(file.getParentFile())) {
                 popupListener.itemListener.activity.getApplicationContext().deleteFile(file.getName());
             }
         }
-        // The history entry is removed and the list rescanned whatever the delete calls achieved.
+        // A file still in place keeps its history entry and the list as they are.
+        if (file.exists()) {
+            Toast.makeText(popupListener.itemListener.activity, "File delete failed", Toast.LENGTH_SHORT).show();
+            return;
+        }
+        // The history entry is removed and the list rescanned once the file is gone.
         popupListener.itemListener.activity.lastOpenHelper.deleteByPath(popupListener.itemListener.fileInfo.getType());
         Toast.makeText(popupListener.itemListener.activity, "Deleted", Toast.LENGTH_SHORT).show();
         popupListener.itemListener.activity.loadDocuments();

@@ -69,7 +69,8 @@ public class DocSubCatActivity extends AppCompatActivity {
 
 
     /**
-     * Rescans storage off the main thread, then installs a fresh adapter. The dialog cannot be
+     * Rescans storage off the main thread, then installs a fresh adapter. The old adapter is
+     * detached first, as the scan replaces and fills the lists it reads. The dialog cannot be
      * cancelled, so the list is not touched until the scan completes.
      */
     @SuppressLint("StaticFieldLeak")
@@ -84,6 +85,7 @@ public class DocSubCatActivity extends AppCompatActivity {
                 progressDialog.setCancelable(false);
                 progressDialog.setMessage("Please wait");
                 progressDialog.show();
+                docRecyclerView.setAdapter(null);
             }
 
             @Override
@@ -103,6 +105,10 @@ public class DocSubCatActivity extends AppCompatActivity {
             @Override
             protected void onPostExecute(final Void aVoid) {
                 super.onPostExecute(aVoid);
+                // A screen destroyed during the scan, as on rotation, has its dialog and views gone.
+                if (isDestroyed()) {
+                    return;
+                }
                 progressDialog.dismiss();
                 adapter = new DocAdapter();
                 // The sort index is stored as a string in sortImage's tag. It is reapplied here

@@ -159,6 +159,10 @@ public class ExitActivity extends AppCompatActivity {
     protected void onDestroy() {
         super.onDestroy();
         progressBar.setVisibility(View.GONE);
+        // Releases the ad, its listener and the views it was registered with.
+        if (nativeAd != null) {
+            nativeAd.destroy();
+        }
     }
 
     /**

@@ -119,20 +119,20 @@ public class ReadDocActivity extends AppCompatActivity {
     FileInfo currentDoc;
 
     /**
-     * Copies the whole stream. A null stream from the resolver leaves targetFile untouched.
-     * IOExceptions are logged and swallowed.
+     * Copies the whole stream and returns whether it did. A null stream from the resolver leaves
+     * targetFile untouched. IOExceptions are logged and give false; both streams are closed.
      */
-    public static void copyUriToFile(Context context, Uri uri, File targetFile) {
-        try {
-            InputStream inputStream = context.getContentResolver().openInputStream(uri);
-            if (inputStream == null) return;
+    public static boolean copyUriToFile(Context context, Uri uri, File targetFile) {
+        try (InputStream inputStream = context.getContentResolver().openInputStream(uri)) {
+            if (inputStream == null) return false;
 
-            OutputStream outputStream = new FileOutputStream(targetFile);
-            IOUtils.copyStream(inputStream, outputStream);
-            inputStream.close();
-            outputStream.close();
+            try (OutputStream outputStream = new FileOutputStream(targetFile)) {
+                IOUtils.copyStream(inputStream, outputStream);
+            }
+            return true;
         } catch (IOException e) {
             e.printStackTrace();
+            return false;
         }
     }
 
@@ -246,7 +246,7 @@ public class ReadDocActivity extends AppCompatActivity {
                             // currentDoc.getType() holds the file's absolute path. Deletion
                             // escalates: first a plain delete, then the canonical path, which
                             // reaches the target of a symlinked path, then Context.deleteFile by
-                            // name, which acts in the app's private files directory.
+                            // name, only for a file in the app's private files directory.
                             File deleteFile = new File(currentDoc.getType());
                             deleteFile.delete();
                             if (deleteFile.exists()) {
@@ -255,12 +255,17 @@ public class ReadDocActivity extends AppCompatActivity {
                                 } catch (IOException e) {
                                     e.printStackTrace();
                                 }
-                                if (deleteFile.exists()) {
+                                if (deleteFile.exists() && getFilesDir().equals(deleteFile.getParentFile())) {
                                     getApplicationContext().deleteFile(deleteFile.getName());
                                 }
                             }
-                            // History is removed and RESULT_OK is returned to the caller whether
-                            // or not the file is gone.
+                            // A file still in place keeps its history and the reader stays open.
+                            if (deleteFile.exists()) {
+                                Toast.makeText(ReadDocActivity.this, "File delete failed", Toast.LENGTH_SHORT).show();
+                                return;
+                            }
+                            // History is removed and RESULT_OK is returned to the caller once the
+                            // file is gone.
                             historyStore.deleteByPath(currentDoc.getType());
                             Toast.makeText(ReadDocActivity.this, "Deleted", Toast.LENGTH_SHORT).show();
                             setResult(RESULT_OK);
@@ -341,12 +346,17 @@ public class ReadDocActivity extends AppCompatActivity {
 
     /**
      * Used when no FileInfo came with the intent. The content is first copied out of the data URI,
-     * so both viewers work from a plain file path. docType is then derived from the file name,
-     * replacing the intent extra.
+     * so both viewers work from a plain file path, and the screen closes when that fails. docType
+     * is then derived from the file name, replacing the intent extra.
      */
     private void loadDocument() {
         Intent intent = getIntent();
         String path = copyToTempFile(ReadDocActivity.this, intent.getData());
+        // Nothing was copied, so there is no document to show.
+        if (path == null) {
+            finish();
+            return;
+        }
 
         File file = new File(path);
         currentDoc = new FileInfo();
@@ -705,8 +715,8 @@ public class ReadDocActivity extends AppCompatActivity {
     }
 
     /**
-     * The name comes from OpenableColumns.DISPLAY_NAME, or else from the last path segment. It
-     * stays "" when neither yields one.
+     * The name comes from OpenableColumns.DISPLAY_NAME, or else, when that column is missing, null
+     * or empty, from the last path segment. It stays "" when neither yields one.
      */
     public String getDisplayName(Uri uri) {
         String displayName = "";
@@ -714,11 +724,11 @@ public class ReadDocActivity extends AppCompatActivity {
         try {
             cursor = getContentResolver().query(uri, null, null, null, null);
 
-            if (cursor != null && cursor.moveToFirst()) {
+            if (cursor != null && cursor.moveToFirst() && cursor.getColumnIndex(OpenableColumns.DISPLAY_NAME) != -1) {
                 displayName = cursor.getString(cursor.getColumnIndex(
                         OpenableColumns.DISPLAY_NAME));
             }
-            if (displayName.equals("")) {
+            if (TextUtils.isEmpty(displayName)) {
                 // fall back to the last path segment
                 String path = uri.getPath();
                 int cut = path.lastIndexOf('/');
@@ -744,7 +754,7 @@ public class ReadDocActivity extends AppCompatActivity {
 
         String displayName = new File(getDisplayName(uri)).getName();
 
-        // Returns null when no display name could be determined.
+        // Returns null when no display name could be determined or the copy failed.
         if (!TextUtils.isEmpty(displayName) && !displayName.equals(".") && !displayName.equals("..")) {
             // tempDir is the app-name folder at the external storage root, and mkdir creates only
             // that one level. It is emptied and removed on back and in onDestroy, and the copied
@@ -755,9 +765,9 @@ public class ReadDocActivity extends AppCompatActivity {
             }
             File tempFile = new File(tempDir.getAbsolutePath() + File.separator + displayName);
 
-            copyUriToFile(context, uri, tempFile);
-
-            return tempFile.getAbsolutePath();
+            if (copyUriToFile(context, uri, tempFile)) {
+                return tempFile.getAbsolutePath();
+            }
         }
 
         return null;
