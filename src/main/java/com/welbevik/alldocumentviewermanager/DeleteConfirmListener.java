@@ -18,7 +18,7 @@ class DeleteConfirmListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        File file = new File(popupListener.itemListener.fileInfo.getType());
+        File file = new File(popupListener.itemListener.fileInfo.getPath());
         // If the plain delete leaves the file in place, this retries through the canonical path
         // and then, for a file in the app's private files directory, through Context.deleteFile.
         file.delete();
@@ -38,7 +38,7 @@ class DeleteConfirmListener implements DialogInterface.OnClickListener {
             return;
         }
         // The history entry is removed and the list rescanned once the file is gone.
-        popupListener.itemListener.activity.lastOpenHelper.deleteByPath(popupListener.itemListener.fileInfo.getType());
+        popupListener.itemListener.activity.lastOpenHelper.deleteByPath(popupListener.itemListener.fileInfo.getPath());
         Toast.makeText(popupListener.itemListener.activity, "Deleted", Toast.LENGTH_SHORT).show();
         popupListener.itemListener.activity.loadDocuments();
     }

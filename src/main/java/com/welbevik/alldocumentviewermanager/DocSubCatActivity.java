@@ -381,9 +381,9 @@ public class DocSubCatActivity extends AppCompatActivity {
         public void onBindViewHolder(final DocViewHolder docViewHolder, final int position) {
             final FileInfo fileInfo = docList.get(position);
             docViewHolder.nameText.setText(fileInfo.getName());
-            // getDate() is read as the type code here, 1 pdf through 5 txt. Any other value leaves
+            // The type code, 1 pdf through 5 txt, picks the icon. Any other value leaves
             // whatever icon the recycled row showed last.
-            switch (Integer.parseInt(fileInfo.getDate())) {
+            switch (Integer.parseInt(fileInfo.getType())) {
                 case 1:
                     docViewHolder.thumbImage.setImageResource(R.drawable.img_icon_pdf);
                     break;
@@ -405,7 +405,7 @@ public class DocSubCatActivity extends AppCompatActivity {
                     Intent i = new Intent(DocSubCatActivity.this, ReadDocActivity.class);
                     // The same code is passed on as docType, and request code 101 routes the
                     // result back to onActivityResult.
-                    i.putExtra("docType", Integer.parseInt(fileInfo.getDate()));
+                    i.putExtra("docType", Integer.parseInt(fileInfo.getType()));
                     i.putExtra("doc", fileInfo);
                     startActivityForResult(i, 101);
                 }

@@ -45,7 +45,7 @@ class MainFrame implements IMainFrame {
                 PGControl pgControl = (PGControl) activity.mainControl.appControl;
                 // Saved pages are 1-based, so showSlide gets the 0-based index: saved 3 shows
                 // index 2.
-                pgControl.showSlide(activity.historyStore.getLastPage(activity.currentDoc.getType()) - 1);
+                pgControl.showSlide(activity.historyStore.getLastPage(activity.currentDoc.getPath()) - 1);
             }
 
         } else if (activity.docType == 4) {
@@ -74,7 +74,7 @@ class MainFrame implements IMainFrame {
         if (activity.docType == 4) {
             // Jumps to the saved 1-based page as a 0-based one. It needs wordControl, which
             // openFileFinish sets for docType 4.
-            activity.wordControl.gotoPage(activity.historyStore.getLastPage(activity.currentDoc.getType()) - 1);
+            activity.wordControl.gotoPage(activity.historyStore.getLastPage(activity.currentDoc.getPath()) - 1);
         }
     }
 

@@ -45,17 +45,16 @@ final class PopupMenuItemListener implements PopupMenu.OnMenuItemClickListener {
             closeImge = (ImageView) popup.findViewById(R.id.imgClose);
             final EditText nameEdit = (EditText) popup.findViewById(R.id.edtName);
             saveImage = (ImageView) popup.findViewById(R.id.imgSave);
-            // The extension starts at the last dot of getPath(). For "notes.docx" this gives
+            // The extension starts at the last dot of getFileName(). For "notes.docx" this gives
             // ".docx", and the field shows "notes".
-            String ext = itemListener.fileInfo.getPath().substring(itemListener.fileInfo.getPath().lastIndexOf("."));
-            nameEdit.setText(itemListener.fileInfo.getPath().replace(ext, ""));
+            String ext = itemListener.fileInfo.getFileName().substring(itemListener.fileInfo.getFileName().lastIndexOf("."));
+            nameEdit.setText(itemListener.fileInfo.getFileName().replace(ext, ""));
             nameEdit.setSelection(nameEdit.getText().length());
             nameEdit.requestFocus();
             // 5 is SOFT_INPUT_STATE_ALWAYS_VISIBLE, so the keyboard opens together with the
             // dialog.
             popup.getWindow().setSoftInputMode(5);
-            // getType() is used as the file's full path here and in the other actions.
-            File file2 = new File(itemListener.fileInfo.getType());
+            File file2 = new File(itemListener.fileInfo.getPath());
             RenameClickListener RenameClickListener = new RenameClickListener(this,closeImge,dialog,saveImage,nameEdit,file2,ext);
             closeImge.setOnClickListener(RenameClickListener);
             saveImage.setOnClickListener(RenameClickListener);
@@ -64,7 +63,7 @@ final class PopupMenuItemListener implements PopupMenu.OnMenuItemClickListener {
             Intent sendIntent = new Intent("android.intent.action.SEND");
             sendIntent.setType("*/*");
             sendIntent.putExtra("android.intent.extra.TEXT", "Try this awesome app " + itemListener.activity.getString(R.string.app_name) + ". Tap the link to download now\n" + ("http://play.google.com/store/apps/details?id=" + itemListener.activity.getPackageName()));
-            sendIntent.putExtra("android.intent.extra.STREAM", Uri.fromFile(new File(itemListener.fileInfo.getType())));
+            sendIntent.putExtra("android.intent.extra.STREAM", Uri.fromFile(new File(itemListener.fileInfo.getPath())));
             sendIntent.addFlags(1);
             itemListener.activity.startActivity(Intent.createChooser(sendIntent, "Send file using"));
         } else if (item.getTitle().equals("Delete")) {
@@ -89,14 +88,14 @@ final class PopupMenuItemListener implements PopupMenu.OnMenuItemClickListener {
             TextView dateText = (TextView) popup.findViewById(R.id.txtDate);
             TextView sizeText = (TextView) popup.findViewById(R.id.txtSize);
             TextView pathText = (TextView) popup.findViewById(R.id.txtPath);
-            String ext2 = itemListener.fileInfo.getPath().substring(itemListener.fileInfo.getPath().lastIndexOf("."));
-            fnameText.setText(itemListener.fileInfo.getPath().replace(ext2, ""));
+            String ext2 = itemListener.fileInfo.getFileName().substring(itemListener.fileInfo.getFileName().lastIndexOf("."));
+            fnameText.setText(itemListener.fileInfo.getFileName().replace(ext2, ""));
             // The dot is dropped and the rest upper-cased, so ".docx" shows "DOCX".
             formatText.setText(ext2.replace(".", "").toUpperCase());
             // lastModified returns 0 for a missing file, which formats as 01-01-1970.
-            dateText.setText(new SimpleDateFormat("dd-MM-yyyy", Locale.ENGLISH).format(new Date(new File(itemListener.fileInfo.getType()).lastModified())));
+            dateText.setText(new SimpleDateFormat("dd-MM-yyyy", Locale.ENGLISH).format(new Date(new File(itemListener.fileInfo.getPath()).lastModified())));
             sizeText.setText(AppUtils.formatFileSize(itemListener.fileInfo.getSize()));
-            pathText.setText(itemListener.fileInfo.getType());
+            pathText.setText(itemListener.fileInfo.getPath());
             closeImage.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
                     dialog.dismiss();

@@ -112,10 +112,6 @@ public class ReadDocActivity extends AppCompatActivity {
     private ImageView downButton;
     File tempDir;
     LastOpenHelper historyStore;
-    /**
-     * getType() holds the file's path. Every viewer, share, delete and history call uses it that
-     * way.
-     */
     FileInfo currentDoc;
 
     /**
@@ -233,7 +229,7 @@ public class ReadDocActivity extends AppCompatActivity {
                     Intent share = new Intent(Intent.ACTION_SEND);
                     share.setType("*/*");
                     share.putExtra(Intent.EXTRA_TEXT, "Try this awesome app " + getString(R.string.app_name) + ". Tap the link to download now\nhttp://play.google.com/store/apps/details?id=" + getPackageName());
-                    share.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(currentDoc.getType())));
+                    share.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(currentDoc.getPath())));
                     share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     startActivity(Intent.createChooser(share, "Share using"));
                 } else if (view == deleteButton) {
@@ -243,11 +239,10 @@ public class ReadDocActivity extends AppCompatActivity {
                     builder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialogInterface, int i) {
-                            // currentDoc.getType() holds the file's absolute path. Deletion
-                            // escalates: first a plain delete, then the canonical path, which
+                            // Deletion escalates: first a plain delete, then the canonical path, which
                             // reaches the target of a symlinked path, then Context.deleteFile by
                             // name, only for a file in the app's private files directory.
-                            File deleteFile = new File(currentDoc.getType());
+                            File deleteFile = new File(currentDoc.getPath());
                             deleteFile.delete();
                             if (deleteFile.exists()) {
                                 try {
@@ -266,7 +261,7 @@ public class ReadDocActivity extends AppCompatActivity {
                             }
                             // History is removed and RESULT_OK is returned to the caller once the
                             // file is gone.
-                            historyStore.deleteByPath(currentDoc.getType());
+                            historyStore.deleteByPath(currentDoc.getPath());
                             Toast.makeText(ReadDocActivity.this, "Deleted", Toast.LENGTH_SHORT).show();
                             setResult(RESULT_OK);
                             finish();
@@ -361,7 +356,7 @@ public class ReadDocActivity extends AppCompatActivity {
         File file = new File(path);
         currentDoc = new FileInfo();
         currentDoc.setName(file.getName());
-        currentDoc.setType(path);
+        currentDoc.setPath(path);
 
         docType = DocSubCatActivity.getTypeOf(currentDoc.getName());
         titleText.setText(currentDoc.getName());
@@ -419,7 +414,7 @@ public class ReadDocActivity extends AppCompatActivity {
             // endsWith("xls") does not match "xlsx", so the two branches never overlap. The
             // listener goes into a static field before openFile so that loading can report
             // completion.
-            if (currentDoc.getType().endsWith("xls") || currentDoc.getType().endsWith("xlt")) {
+            if (currentDoc.getPath().endsWith("xls") || currentDoc.getPath().endsWith("xlt")) {
 
                 AWorkbook.xlsLoad = new XlsLoad() {
                     @Override
@@ -434,7 +429,7 @@ public class ReadDocActivity extends AppCompatActivity {
                         });
                     }
                 };
-            } else if (currentDoc.getType().endsWith("xlsx") || currentDoc.getType().endsWith("xltx") || currentDoc.getType().endsWith("xltm") || currentDoc.getType().endsWith("xlsm")) {
+            } else if (currentDoc.getPath().endsWith("xlsx") || currentDoc.getPath().endsWith("xltx") || currentDoc.getPath().endsWith("xltm") || currentDoc.getPath().endsWith("xlsm")) {
                 WorkbookReader.xlsLoad = new XlsLoad() {
                     @Override
                     public void onLoadFinish() {
@@ -448,7 +443,7 @@ public class ReadDocActivity extends AppCompatActivity {
                 };
             }
         }
-        mainControl.openFile(currentDoc.getType());
+        mainControl.openFile(currentDoc.getPath());
 
         View.OnClickListener clickListener = new View.OnClickListener() {
             @Override
@@ -512,7 +507,7 @@ public class ReadDocActivity extends AppCompatActivity {
         docFrame.setVisibility(View.GONE);
         pdfView.setVisibility(View.VISIBLE);
 
-        pdfConfigurator = pdfView.fromFile(new File(currentDoc.getType()));
+        pdfConfigurator = pdfView.fromFile(new File(currentDoc.getPath()));
         pdfConfigurator.enableSwipe(true);
         pdfConfigurator.swipeHorizontal(false);
         pdfConfigurator.onPageChange(new OnPageChangeListener() {
@@ -591,7 +586,7 @@ public class ReadDocActivity extends AppCompatActivity {
         });
         // The stored page is the shown 1-based number, so one is subtracted before it is handed to
         // the configurator.
-        int lastPage = historyStore.getLastPage(currentDoc.getType());
+        int lastPage = historyStore.getLastPage(currentDoc.getPath());
         pdfConfigurator.defaultPage(lastPage - 1);
         pdfConfigurator.load();
 
@@ -794,7 +789,7 @@ public class ReadDocActivity extends AppCompatActivity {
             if (docType == 1 || docType == 2 || docType == 4) {
                 try {
                     int currentPage = Integer.parseInt(currentPageText.getText().toString());
-                    historyStore.saveLastPage(currentDoc.getType(), currentPage);
+                    historyStore.saveLastPage(currentDoc.getPath(), currentPage);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -901,7 +896,7 @@ public class ReadDocActivity extends AppCompatActivity {
         if (docType == 1 || docType == 2 || docType == 4) {
             try {
                 int currentPage = Integer.parseInt(currentPageText.getText().toString());
-                historyStore.saveLastPage(currentDoc.getType(), currentPage);
+                historyStore.saveLastPage(currentDoc.getPath(), currentPage);
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -55,7 +55,7 @@ class RenameClickListener implements View.OnClickListener {
                     if (file.renameTo(file2)) {
                         // The recent-history entry is keyed by the old path and is given the new
                         // one; -1 means there is no entry. The rescan then picks up the new name.
-                        int lid = popupListener.itemListener.activity.lastOpenHelper.getLastOpenId(popupListener.itemListener.fileInfo.getType());
+                        int lid = popupListener.itemListener.activity.lastOpenHelper.getLastOpenId(popupListener.itemListener.fileInfo.getPath());
                         if (lid != -1) {
                             popupListener.itemListener.activity.lastOpenHelper.updatePath(lid, file2.getAbsolutePath());
                         }

@@ -7,10 +7,10 @@ public class FileInfo implements Serializable {
     /**
      * Serializable, so any field added here must also be serializable.
      */
-    private String path;
+    private String fileName;
     private String name;
+    private String path;
     private String type;
-    private String date;
     private long size;
 
     public FileInfo() {
@@ -20,27 +20,27 @@ public class FileInfo implements Serializable {
     /**
      * ext is not stored. A null or non-numeric size is swallowed and leaves size at 0.
      */
-    public FileInfo(String ext, String name, String path, String type, String size, String date) {
+    public FileInfo(String ext, String name, String fileName, String path, String size, String type) {
         this.name = name;
+        this.fileName = fileName;
         this.path = path;
-        this.type = type;
         try {
             this.size = Long.parseLong(size);
         } catch (Exception e) {
         }
-        this.date = date;
+        this.type = type;
+    }
+
+    public String getPath() {
+        return path;
     }
 
     public String getType() {
         return type;
     }
 
-    public String getDate() {
-        return date;
-    }
-
-    public String getPath() {
-        return path;
+    public String getFileName() {
+        return fileName;
     }
 
     public long getSize() {
@@ -51,8 +51,8 @@ public class FileInfo implements Serializable {
         return name;
     }
 
-    public void setType(String type) {
-        this.type = type;
+    public void setPath(String path) {
+        this.path = path;
     }
 
     public void setName(String name) {
