@@ -17,6 +17,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
 import android.view.Window;
+import android.view.inputmethod.EditorInfo;
 import android.widget.BaseAdapter;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -277,10 +278,9 @@ public class DocSubCatActivity extends AppCompatActivity {
     private TextView.OnEditorActionListener createEditorActionListener() {
         return new TextView.OnEditorActionListener() {
             public boolean onEditorAction(TextView view, int actionId, KeyEvent event) {
-                // 66 is KeyEvent.KEYCODE_ENTER and 3 is EditorInfo.IME_ACTION_SEARCH; either one
-                // hides the keyboard. Both paths return false, so the default editor handling
+                // Enter or the keyboard's search action hides the keyboard. Both paths return false, so the default editor handling
                 // still runs.
-                if ((event == null || event.getKeyCode() != 66) && actionId != 3) {
+                if ((event == null || event.getKeyCode() != KeyEvent.KEYCODE_ENTER) && actionId != EditorInfo.IME_ACTION_SEARCH) {
                     return false;
                 }
                 AppUtils.hideKeyboard(DocSubCatActivity.this, view);
@@ -311,9 +311,9 @@ public class DocSubCatActivity extends AppCompatActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is RESULT_OK and 101 is the request code used when opening ReadDocActivity. The
-        // search bar is closed first, so the rescan starts with an empty filter.
-        if (resultCode == -1 && requestCode == 101) {
+        // 101 is the request code used when opening ReadDocActivity. The search bar is closed
+        // first, so the rescan starts with an empty filter.
+        if (resultCode == RESULT_OK && requestCode == 101) {
             if (searchCard.getVisibility() == View.VISIBLE) {
                 onBackPressed();
             }

@@ -166,10 +166,10 @@ public class ExitActivity extends AppCompatActivity {
     }
 
     /**
-     * Key code 4 is KEYCODE_BACK. It is consumed, so the user must pick yes or no.
+     * Back is consumed, so the user must pick yes or no.
      */
-    public boolean onKeyDown(int i, KeyEvent keyEvent) {
-        return i == 4 ? true : super.onKeyDown(i, keyEvent);
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
     }
 
 }

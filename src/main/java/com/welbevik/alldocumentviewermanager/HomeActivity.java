@@ -1,7 +1,9 @@
 package com.welbevik.alldocumentviewermanager;
 
+import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.SystemClock;
@@ -9,6 +11,7 @@ import android.util.DisplayMetrics;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewTreeObserver;
+import android.view.Window;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
@@ -76,8 +79,8 @@ public boolean onMenuItemClick(MenuItem item)
 if (item.getTitle().equals("Share app"))
 {
 Intent localIntent2 =  new Intent();
-localIntent2.setAction("android.intent.action.SEND");
-localIntent2.putExtra("android.intent.extra.TEXT", "Download " + HomeActivity.this.getString(R.string.app_name) + " app from\n" + "http://play.google.com/store/apps/details?id=" + HomeActivity.this.getPackageName());
+localIntent2.setAction(Intent.ACTION_SEND);
+localIntent2.putExtra(Intent.EXTRA_TEXT, "Download " + HomeActivity.this.getString(R.string.app_name) + " app from\n" + "http://play.google.com/store/apps/details?id=" + HomeActivity.this.getPackageName());
 localIntent2.setType("text/plain");
 HomeActivity.this.startActivity(localIntent2);
 }
@@ -85,8 +88,8 @@ else if (item.getTitle().equals("Rate app"))
 {
 final Dialog rateDialog =  new Dialog(HomeActivity.this);
 rateDialog.setCanceledOnTouchOutside(true);
-// Feature 1 is Window.FEATURE_NO_TITLE. It must be requested before setContentView.
-rateDialog.requestWindowFeature(1);
+// It must be requested before setContentView.
+rateDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 rateDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
 rateDialog.setContentView(R.layout.popup_rate);
 ((ImageView)rateDialog.findViewById(R.id.imgLater)).setVisibility(View.GONE);
@@ -98,7 +101,7 @@ public void onClick(View param2View)
 rateDialog.dismiss();
 if (param2View == rateNowButton)
 {
-Intent localIntent = new Intent("android.intent.action.VIEW", Uri.parse("http://play.google.com/store/apps/details?id=" + HomeActivity.this.getPackageName()));
+Intent localIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=" + HomeActivity.this.getPackageName()));
 HomeActivity.this.startActivity(localIntent);
 }
 }
@@ -120,7 +123,7 @@ if (param1View == HomeActivity.this.pdfIcon)
 {
 // If permissions are missing, the request is made with code 201 and the click stops here. A grant
 // later replays it.
-if (!AppUtils.checkPermissions(HomeActivity.this, new String[] { "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE" }, 201))
+if (!AppUtils.checkPermissions(HomeActivity.this, new String[] { Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE }, 201))
 {
 return;
 }
@@ -141,7 +144,7 @@ HomeActivity.this.interstitialAd.show();
 else if (param1View == HomeActivity.this.pptIcon)
 {
 
-if (!AppUtils.checkPermissions(HomeActivity.this, new String[] { "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE" }, 201))
+if (!AppUtils.checkPermissions(HomeActivity.this, new String[] { Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE }, 201))
 {
 return;
 }
@@ -158,7 +161,7 @@ HomeActivity.this.interstitialAd.show();
 }
 else if (param1View == HomeActivity.this.xlsIcon)
 {
-if (!AppUtils.checkPermissions(HomeActivity.this, new String[] { "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE" }, 201))
+if (!AppUtils.checkPermissions(HomeActivity.this, new String[] { Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE }, 201))
 {
 return;
 }
@@ -175,7 +178,7 @@ HomeActivity.this.interstitialAd.show();
 }
 else if (param1View == HomeActivity.this.docIcon)
 {
-if (!AppUtils.checkPermissions(HomeActivity.this, new String[] { "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE" }, 201))
+if (!AppUtils.checkPermissions(HomeActivity.this, new String[] { Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE }, 201))
 {
 return;
 }
@@ -192,7 +195,7 @@ HomeActivity.this.interstitialAd.show();
 else if (param1View == HomeActivity.this.txtIcon)
 {
 
-if (!AppUtils.checkPermissions(HomeActivity.this, new String[] { "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE" }, 201))
+if (!AppUtils.checkPermissions(HomeActivity.this, new String[] { Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE }, 201))
 {
 return;
 }
@@ -208,7 +211,7 @@ HomeActivity.this.interstitialAd.show();
 }
 else if (param1View == HomeActivity.this.allFilesIcon)
 {
-if (!AppUtils.checkPermissions(HomeActivity.this, new String[] { "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE" }, 201))
+if (!AppUtils.checkPermissions(HomeActivity.this, new String[] { Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE }, 201))
 {
 return;
 }
@@ -233,7 +236,7 @@ HomeActivity.this.interstitialAd.show();
 // After that, back opens ExitActivity instead of finishing.
 final Dialog rateDialog =  new Dialog(this);
 rateDialog.setCanceledOnTouchOutside(false);
-rateDialog.requestWindowFeature(1);
+rateDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 rateDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
 rateDialog.setContentView(R.layout.popup_rate);
 final ImageView laterButton = (ImageView)rateDialog.findViewById(R.id.imgLater);
@@ -250,7 +253,7 @@ if (param1View == rateNowButton)
 {
 // Setting 3 makes getRate() <= 2 false, so the prompt never appears again.
 AppUtils.setRate(3);
-Intent localIntent = new Intent("android.intent.action.VIEW", Uri.parse("http://play.google.com/store/apps/details?id=" + HomeActivity.this.getPackageName()));
+Intent localIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=" + HomeActivity.this.getPackageName()));
 HomeActivity.this.startActivity(localIntent);
 }
 else
@@ -341,15 +344,14 @@ public void onRequestPermissionsResult(int requestCode, final String[] permissio
 super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 boolean allPermissionsGranted = true;
 boolean showRetry = true;
-// Grant code 0 is PERMISSION_GRANTED and -1 is PERMISSION_DENIED. An empty grantResults array
-// leaves allPermissionsGranted true.
+// An empty grantResults array leaves allPermissionsGranted true.
 for (int i = 0; i < grantResults.length; i++)
 {
 final String permission = permissions[i];
 if (allPermissionsGranted) {
-allPermissionsGranted = (grantResults[i] == 0);
+allPermissionsGranted = (grantResults[i] == PackageManager.PERMISSION_GRANTED);
 }
-if (grantResults[i] == -1)
+if (grantResults[i] == PackageManager.PERMISSION_DENIED)
 {
 // No rationale after a denial means the system will not prompt again, so the permission dialog is
 // shown for each such permission.

@@ -6,6 +6,7 @@ import android.net.Uri;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -51,20 +52,19 @@ final class PopupMenuItemListener implements PopupMenu.OnMenuItemClickListener {
             nameEdit.setText(itemListener.fileInfo.getFileName().replace(ext, ""));
             nameEdit.setSelection(nameEdit.getText().length());
             nameEdit.requestFocus();
-            // 5 is SOFT_INPUT_STATE_ALWAYS_VISIBLE, so the keyboard opens together with the
-            // dialog.
-            popup.getWindow().setSoftInputMode(5);
+            // The keyboard opens together with the dialog.
+            popup.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
             File file2 = new File(itemListener.fileInfo.getPath());
             RenameClickListener RenameClickListener = new RenameClickListener(this,closeImge,dialog,saveImage,nameEdit,file2,ext);
             closeImge.setOnClickListener(RenameClickListener);
             saveImage.setOnClickListener(RenameClickListener);
             popup.show();
         } else if (item.getTitle().equals("Send file")) {
-            Intent sendIntent = new Intent("android.intent.action.SEND");
+            Intent sendIntent = new Intent(Intent.ACTION_SEND);
             sendIntent.setType("*/*");
-            sendIntent.putExtra("android.intent.extra.TEXT", "Try this awesome app " + itemListener.activity.getString(R.string.app_name) + ". Tap the link to download now\n" + ("http://play.google.com/store/apps/details?id=" + itemListener.activity.getPackageName()));
-            sendIntent.putExtra("android.intent.extra.STREAM", Uri.fromFile(new File(itemListener.fileInfo.getPath())));
-            sendIntent.addFlags(1);
+            sendIntent.putExtra(Intent.EXTRA_TEXT, "Try this awesome app " + itemListener.activity.getString(R.string.app_name) + ". Tap the link to download now\n" + ("http://play.google.com/store/apps/details?id=" + itemListener.activity.getPackageName()));
+            sendIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(itemListener.fileInfo.getPath())));
+            sendIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             itemListener.activity.startActivity(Intent.createChooser(sendIntent, "Send file using"));
         } else if (item.getTitle().equals("Delete")) {
             AlertDialog.Builder builder = new AlertDialog.Builder(itemListener.activity);

@@ -133,18 +133,15 @@ public class ReadDocActivity extends AppCompatActivity {
     }
 
     /**
-     * Builds one ACTION_DOWN (action 0) at (0,0) and sends it straight to the office view. No
+     * Builds one ACTION_DOWN at (0,0) and sends it straight to the office view. No
      * ACTION_UP follows. It is called when search is closed, finds nothing or its text changes,
      * for docType 4 and 5 only, so mainControl must already be set.
      */
     private void simulateTouch() {
         long downTime = SystemClock.uptimeMillis();
         long eventTime = SystemClock.uptimeMillis() + 100;
-        int action = 0;
-        int x = 0;
-        int y = 0;
 
-        MotionEvent motionEvent = MotionEvent.obtain(downTime, eventTime, action, x, y, 0);
+        MotionEvent motionEvent = MotionEvent.obtain(downTime, eventTime, MotionEvent.ACTION_DOWN, 0, 0, 0);
 
         // Now dispatch it to the View
         mainControl.getView().dispatchTouchEvent(motionEvent);

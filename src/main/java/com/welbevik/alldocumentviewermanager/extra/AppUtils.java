@@ -10,6 +10,7 @@ import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
@@ -135,7 +136,7 @@ public class AppUtils {
         builder.setPositiveButton("Allow", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                Intent securitySettings = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
+                Intent securitySettings = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                 // The "package" URI opens this app's own details page in system settings.
                 securitySettings.setData(Uri.fromParts("package", context.getPackageName(), null));
                 context.startActivity(securitySettings);
@@ -189,8 +190,7 @@ public class AppUtils {
             // again replaces the alarm instead of adding one.
             PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, intent1, PendingIntent.FLAG_UPDATE_CURRENT);
             AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-            // Repeats every 24 * 60 * 60 * 1000 = 86,400,000 ms.
-            alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), 24 * 60 * 60 * 1000, pendingIntent);
+            alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), AlarmManager.INTERVAL_DAY, pendingIntent);
         }
 
         // Disabling only writes the flag here.

@@ -54,7 +54,7 @@ public class PopupNotification extends BroadcastReceiver {
             mBuilder.setSmallIcon(R.drawable.img_noti);
             mBuilder.setContentText("Read all document using this fabulous app");
             mBuilder.setLargeIcon(icon);
-            mBuilder.setPriority(1);
+            mBuilder.setPriority(NotificationCompat.PRIORITY_HIGH);
             mBuilder.setAutoCancel(true);
             mBuilder.setWhen(when);
             mBuilder.setContentIntent(pendingIntent);
