@@ -12,8 +12,8 @@ import java.io.IOException;
 class DeleteConfirmListener implements DialogInterface.OnClickListener {
     final PopupMenuItemListener popupListener;
 
-    DeleteConfirmListener(PopupMenuItemListener i) {
-        this.popupListener = i;
+    DeleteConfirmListener(PopupMenuItemListener popupListener) {
+        this.popupListener = popupListener;
     }
 
     @Override

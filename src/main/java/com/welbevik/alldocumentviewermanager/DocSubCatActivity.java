@@ -128,9 +128,8 @@ public class DocSubCatActivity extends AppCompatActivity {
     }
 
     // Document type by extension: 1 pdf, 2 presentation, 3 spreadsheet, 4 word, 5 text, 0 other
-    public static int getTypeOf(String str) {
-        int i = 0;
-        String lowerCase = str.toLowerCase();
+    public static int getTypeOf(String fileName) {
+        String lowerCase = fileName.toLowerCase();
         // Matching is on the lowercased name suffix, so "Report.PDF" gives 1. These suffix lists
         // must stay the same as those in isMatchingType.
         if (lowerCase.endsWith("ppt") || lowerCase.endsWith("pptx") || lowerCase.endsWith("pot") || lowerCase.endsWith("pptm") || lowerCase.endsWith("potx") || lowerCase.endsWith("potm")) {
@@ -146,9 +145,9 @@ public class DocSubCatActivity extends AppCompatActivity {
             return 5;
         }
         if (lowerCase.endsWith("pdf")) {
-            i = 1;
+            return 1;
         }
-        return i;
+        return 0;
     }
 
     /**
@@ -166,13 +165,13 @@ public class DocSubCatActivity extends AppCompatActivity {
      */
     private void scanDirByType(File f) {
         if (f.listFiles() != null) {
-            for (File obj : f.listFiles()) {
-                if (obj.isFile() && isMatchingType(obj.getName())) {
-                    FileInfo info = new FileInfo("0", obj.getName(), obj.getName(), obj.getPath(), "" + obj.length(), "" + this.docType);
+            for (File file : f.listFiles()) {
+                if (file.isFile() && isMatchingType(file.getName())) {
+                    FileInfo info = new FileInfo("0", file.getName(), file.getName(), file.getPath(), "" + file.length(), "" + this.docType);
                     this.docList.add(info);
                     this.allDocList.add(info);
-                } else if (obj.isDirectory()) {
-                    scanDirByType(obj.getAbsoluteFile());
+                } else if (file.isDirectory()) {
+                    scanDirByType(file.getAbsoluteFile());
                 }
             }
         }
@@ -187,13 +186,9 @@ public class DocSubCatActivity extends AppCompatActivity {
             for (File file : f.listFiles()) {
                 if (file.isFile() && DocSubCatActivity.getTypeOf(file.getName()) != 0) {
                     int typeOf = DocSubCatActivity.getTypeOf(file.getName());
-                    if (typeOf != 0) {
-                        FileInfo info = new FileInfo("0", file.getName(), file.getName(), file.getPath(), "" + file.length(), "" + typeOf);
-                        this.docList.add(info);
-                        this.allDocList.add(info);
-                    } else if (file.isDirectory()) {
-                        scanDirAll(file.getAbsoluteFile());
-                    }
+                    FileInfo info = new FileInfo("0", file.getName(), file.getName(), file.getPath(), "" + file.length(), "" + typeOf);
+                    this.docList.add(info);
+                    this.allDocList.add(info);
                 } else if (file.isDirectory()) {
                     scanDirAll(file.getAbsoluteFile());
                 }
@@ -241,10 +236,10 @@ public class DocSubCatActivity extends AppCompatActivity {
                         }
 
                         public View getView(final int position, View convertView, ViewGroup parent) {
-                            View v1 = LayoutInflater.from(DocSubCatActivity.this).inflate(R.layout.item_select_list, null);
-                            final TextView nameText = (TextView) v1.findViewById(R.id.txtItem);
+                            View row = LayoutInflater.from(DocSubCatActivity.this).inflate(R.layout.item_select_list, null);
+                            final TextView nameText = (TextView) row.findViewById(R.id.txtItem);
                             nameText.setText(sortOptions.get(position));
-                            final RadioButton radioButton = (RadioButton) v1.findViewById(R.id.rbSelect);
+                            final RadioButton radioButton = (RadioButton) row.findViewById(R.id.rbSelect);
                             // A row is checked when its index equals the stored sort index. That
                             // index is also its position in sortOptions.
                             radioButton.setChecked(Integer.parseInt(sortImage.getTag().toString()) == position);
@@ -261,9 +256,9 @@ public class DocSubCatActivity extends AppCompatActivity {
                                     }
                                 }
                             };
-                            ((RelativeLayout) v1.findViewById(R.id.rlSelect)).setOnClickListener(listener);
+                            ((RelativeLayout) row.findViewById(R.id.rlSelect)).setOnClickListener(listener);
                             radioButton.setOnClickListener(listener);
-                            return v1;
+                            return row;
                         }
                     });
                     AppUtils.fitListViewHeight(listView);
@@ -357,7 +352,7 @@ public class DocSubCatActivity extends AppCompatActivity {
             ArrayList<FileInfo> filteredList = new ArrayList<>();
             if (!TextUtils.isEmpty(str)) {
                 for (int i = 0; i < allDocList.size(); i++) {
-                    if (((FileInfo) allDocList.get(i)).getName().toLowerCase().contains(str.toLowerCase())) {
+                    if (allDocList.get(i).getName().toLowerCase().contains(str.toLowerCase())) {
                         filteredList.add(allDocList.get(i));
                     }
                 }
@@ -469,7 +464,6 @@ public class DocSubCatActivity extends AppCompatActivity {
                 thumbImage = (ImageView) v.findViewById(R.id.img1);
                 moreButton = (ImageView) v.findViewById(R.id.imgMore);
                 nameText = (TextView) v.findViewById(R.id.txtName);
-                TextView sizeText = (TextView) v.findViewById(R.id.txtSize);
             }
         }
     }

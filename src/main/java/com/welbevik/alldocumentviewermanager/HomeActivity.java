@@ -48,7 +48,7 @@ public class HomeActivity extends AppCompatActivity
 {
 return new View.OnClickListener()
 {
-public void onClick(final View param1View)
+public void onClick(final View view)
 {
 // Drops clicks within 1000 ms of the previous one. skipDebounce lets a click replayed after a
 // permission grant through.
@@ -63,9 +63,9 @@ return;
 HomeActivity.this.lastClickTime = SystemClock.elapsedRealtime();
 HomeActivity.this.skipDebounce =  false;
 // Remembered so onRequestPermissionsResult can replay this click once permissions are granted.
-HomeActivity.this.lastClickedView = param1View;
+HomeActivity.this.lastClickedView = view;
 
-if (param1View == HomeActivity.this.moreIcon)
+if (view == HomeActivity.this.moreIcon)
 {
 final PopupMenu popupMenu =  new PopupMenu(HomeActivity.this, HomeActivity.this.moreIcon);
 popupMenu.getMenu().add("Rate app");
@@ -78,11 +78,11 @@ public boolean onMenuItemClick(MenuItem item)
 // Items are matched by title text, so these strings must stay identical to the ones added above.
 if (item.getTitle().equals("Share app"))
 {
-Intent localIntent2 =  new Intent();
-localIntent2.setAction(Intent.ACTION_SEND);
-localIntent2.putExtra(Intent.EXTRA_TEXT, "Download " + HomeActivity.this.getString(R.string.app_name) + " app from\n" + "http://play.google.com/store/apps/details?id=" + HomeActivity.this.getPackageName());
-localIntent2.setType("text/plain");
-HomeActivity.this.startActivity(localIntent2);
+Intent shareIntent =  new Intent();
+shareIntent.setAction(Intent.ACTION_SEND);
+shareIntent.putExtra(Intent.EXTRA_TEXT, "Download " + HomeActivity.this.getString(R.string.app_name) + " app from\n" + "http://play.google.com/store/apps/details?id=" + HomeActivity.this.getPackageName());
+shareIntent.setType("text/plain");
+HomeActivity.this.startActivity(shareIntent);
 }
 else if (item.getTitle().equals("Rate app"))
 {
@@ -96,13 +96,13 @@ rateDialog.setContentView(R.layout.popup_rate);
 final ImageView rateNowButton = (ImageView)rateDialog.findViewById(R.id.imgRateNow);
 rateNowButton.setOnClickListener(new View.OnClickListener()
 {
-public void onClick(View param2View)
+public void onClick(View v)
 {
 rateDialog.dismiss();
-if (param2View == rateNowButton)
+if (v == rateNowButton)
 {
-Intent localIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=" + HomeActivity.this.getPackageName()));
-HomeActivity.this.startActivity(localIntent);
+Intent rateIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=" + HomeActivity.this.getPackageName()));
+HomeActivity.this.startActivity(rateIntent);
 }
 }
 });
@@ -119,7 +119,7 @@ popupMenu.show();
  return;
 }
 
-if (param1View == HomeActivity.this.pdfIcon)
+if (view == HomeActivity.this.pdfIcon)
 {
 // If permissions are missing, the request is made with code 201 and the click stops here. A grant
 // later replays it.
@@ -141,7 +141,7 @@ if (HomeActivity.this.interstitialAd.isAdLoaded())
 HomeActivity.this.interstitialAd.show();
 }
 }
-else if (param1View == HomeActivity.this.pptIcon)
+else if (view == HomeActivity.this.pptIcon)
 {
 
 if (!AppUtils.checkPermissions(HomeActivity.this, new String[] { Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE }, 201))
@@ -159,7 +159,7 @@ if (HomeActivity.this.interstitialAd.isAdLoaded())
 HomeActivity.this.interstitialAd.show();
 }
 }
-else if (param1View == HomeActivity.this.xlsIcon)
+else if (view == HomeActivity.this.xlsIcon)
 {
 if (!AppUtils.checkPermissions(HomeActivity.this, new String[] { Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE }, 201))
 {
@@ -176,7 +176,7 @@ if (HomeActivity.this.interstitialAd.isAdLoaded())
 HomeActivity.this.interstitialAd.show();
 }
 }
-else if (param1View == HomeActivity.this.docIcon)
+else if (view == HomeActivity.this.docIcon)
 {
 if (!AppUtils.checkPermissions(HomeActivity.this, new String[] { Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE }, 201))
 {
@@ -192,7 +192,7 @@ if (HomeActivity.this.interstitialAd.isAdLoaded())
 HomeActivity.this.interstitialAd.show();
 }
 }
-else if (param1View == HomeActivity.this.txtIcon)
+else if (view == HomeActivity.this.txtIcon)
 {
 
 if (!AppUtils.checkPermissions(HomeActivity.this, new String[] { Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE }, 201))
@@ -209,7 +209,7 @@ if (HomeActivity.this.interstitialAd.isAdLoaded())
 HomeActivity.this.interstitialAd.show();
 }
 }
-else if (param1View == HomeActivity.this.allFilesIcon)
+else if (view == HomeActivity.this.allFilesIcon)
 {
 if (!AppUtils.checkPermissions(HomeActivity.this, new String[] { Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE }, 201))
 {
@@ -243,18 +243,18 @@ final ImageView laterButton = (ImageView)rateDialog.findViewById(R.id.imgLater);
 final ImageView rateNowButton = (ImageView)rateDialog.findViewById(R.id.imgRateNow);
 final View.OnClickListener clickListener = new View.OnClickListener()
 {
-public void onClick(View param1View)
+public void onClick(View view)
 {
 rateDialog.dismiss();
 // Any button press suppresses the dialog for the rest of this activity's life, so the next back
 // goes to the exit screen.
 HomeActivity.this.rateDismissed = true;
-if (param1View == rateNowButton)
+if (view == rateNowButton)
 {
 // Setting 3 makes getRate() <= 2 false, so the prompt never appears again.
 AppUtils.setRate(3);
-Intent localIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=" + HomeActivity.this.getPackageName()));
-HomeActivity.this.startActivity(localIntent);
+Intent rateIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=" + HomeActivity.this.getPackageName()));
+HomeActivity.this.startActivity(rateIntent);
 }
 else
 {
@@ -319,9 +319,9 @@ public void onGlobalLayout()
 // Removed on first call so the height is set once, after pdfIcon has a measured width.
 HomeActivity.this.pdfIcon.getViewTreeObserver().removeOnGlobalLayoutListener(this);
 // 6:5 height-to-width ratio. For example, a width of 300 gives 360. docIcon takes the same height.
-int j = 240 * HomeActivity.this.pdfIcon.getMeasuredWidth() / 200;
-HomeActivity.this.pdfIcon.getLayoutParams().height = j;
-HomeActivity.this.docIcon.getLayoutParams().height = j;
+int height = 240 * HomeActivity.this.pdfIcon.getMeasuredWidth() / 200;
+HomeActivity.this.pdfIcon.getLayoutParams().height = height;
+HomeActivity.this.docIcon.getLayoutParams().height = height;
 }
 });
 }

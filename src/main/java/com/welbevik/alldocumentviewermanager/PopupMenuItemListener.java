@@ -27,8 +27,8 @@ import java.util.Locale;
 final class PopupMenuItemListener implements PopupMenu.OnMenuItemClickListener {
     final DocItemMenuListener itemListener;
 
-    PopupMenuItemListener(DocItemMenuListener i) {
-        itemListener = i;
+    PopupMenuItemListener(DocItemMenuListener itemListener) {
+        this.itemListener = itemListener;
     }
 
     @Override
@@ -39,11 +39,10 @@ final class PopupMenuItemListener implements PopupMenu.OnMenuItemClickListener {
             popup.setCanceledOnTouchOutside(false);
             popup.requestWindowFeature(Window.FEATURE_NO_TITLE);
             popup.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
-            final ImageView closeImge;
+            final ImageView closeImage;
             final ImageView saveImage;
-            final Dialog dialog = popup;
             popup.setContentView(R.layout.popup_rename);
-            closeImge = (ImageView) popup.findViewById(R.id.imgClose);
+            closeImage = (ImageView) popup.findViewById(R.id.imgClose);
             final EditText nameEdit = (EditText) popup.findViewById(R.id.edtName);
             saveImage = (ImageView) popup.findViewById(R.id.imgSave);
             // The extension starts at the last dot of getFileName(). For "notes.docx" this gives
@@ -54,10 +53,10 @@ final class PopupMenuItemListener implements PopupMenu.OnMenuItemClickListener {
             nameEdit.requestFocus();
             // The keyboard opens together with the dialog.
             popup.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
-            File file2 = new File(itemListener.fileInfo.getPath());
-            RenameClickListener RenameClickListener = new RenameClickListener(this,closeImge,dialog,saveImage,nameEdit,file2,ext);
-            closeImge.setOnClickListener(RenameClickListener);
-            saveImage.setOnClickListener(RenameClickListener);
+            File file = new File(itemListener.fileInfo.getPath());
+            RenameClickListener renameListener = new RenameClickListener(this,closeImage,popup,saveImage,nameEdit,file,ext);
+            closeImage.setOnClickListener(renameListener);
+            saveImage.setOnClickListener(renameListener);
             popup.show();
         } else if (item.getTitle().equals("Send file")) {
             Intent sendIntent = new Intent(Intent.ACTION_SEND);
@@ -80,7 +79,6 @@ final class PopupMenuItemListener implements PopupMenu.OnMenuItemClickListener {
             popup.setCanceledOnTouchOutside(false);
             popup.requestWindowFeature(Window.FEATURE_NO_TITLE);
             popup.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
-            final Dialog dialog = popup;
             popup.setContentView(R.layout.popup_properties);
             ImageView closeImage = (ImageView) popup.findViewById(R.id.imgClose);
             TextView fnameText = (TextView) popup.findViewById(R.id.txtFName);
@@ -88,17 +86,17 @@ final class PopupMenuItemListener implements PopupMenu.OnMenuItemClickListener {
             TextView dateText = (TextView) popup.findViewById(R.id.txtDate);
             TextView sizeText = (TextView) popup.findViewById(R.id.txtSize);
             TextView pathText = (TextView) popup.findViewById(R.id.txtPath);
-            String ext2 = itemListener.fileInfo.getFileName().substring(itemListener.fileInfo.getFileName().lastIndexOf("."));
-            fnameText.setText(itemListener.fileInfo.getFileName().replace(ext2, ""));
+            String ext = itemListener.fileInfo.getFileName().substring(itemListener.fileInfo.getFileName().lastIndexOf("."));
+            fnameText.setText(itemListener.fileInfo.getFileName().replace(ext, ""));
             // The dot is dropped and the rest upper-cased, so ".docx" shows "DOCX".
-            formatText.setText(ext2.replace(".", "").toUpperCase());
+            formatText.setText(ext.replace(".", "").toUpperCase());
             // lastModified returns 0 for a missing file, which formats as 01-01-1970.
             dateText.setText(new SimpleDateFormat("dd-MM-yyyy", Locale.ENGLISH).format(new Date(new File(itemListener.fileInfo.getPath()).lastModified())));
             sizeText.setText(AppUtils.formatFileSize(itemListener.fileInfo.getSize()));
             pathText.setText(itemListener.fileInfo.getPath());
             closeImage.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
-                    dialog.dismiss();
+                    popup.dismiss();
                 }
             });
             popup.show();

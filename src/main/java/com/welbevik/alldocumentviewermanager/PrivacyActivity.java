@@ -17,9 +17,9 @@ private View.OnClickListener createBackClickListener()
 return new View.OnClickListener()
 {
 // Only the back button is wired to this listener, but the check keeps it tied to that view.
-public void onClick(View paramAnonymousView)
+public void onClick(View view)
 {
-if (paramAnonymousView == PrivacyActivity.this.backButton) {
+if (view == PrivacyActivity.this.backButton) {
 // Routes through onBackPressed so the button behaves like the system back key.
 PrivacyActivity.this.onBackPressed();
 }

@@ -46,18 +46,18 @@ class RenameClickListener implements View.OnClickListener {
                 nameEdit.setError("Please enter file name");
                 nameEdit.requestFocus();
             } else {
-                File file2 = new File(file.getParent(), nameEdit.getText().toString() + extension);
+                File newFile = new File(file.getParent(), nameEdit.getText().toString() + extension);
                 // Proceeds only if the name is unchanged or no file exists at the target.
                 // Otherwise it shows a message and leaves both files as they are.
-                if (file.getName().equals(file2.getName()) || !file2.exists()) {
+                if (file.getName().equals(newFile.getName()) || !newFile.exists()) {
                     dialog.dismiss();
                     AppUtils.hideKeyboard(popupListener.itemListener.activity, nameEdit);
-                    if (file.renameTo(file2)) {
+                    if (file.renameTo(newFile)) {
                         // The recent-history entry is keyed by the old path and is given the new
                         // one; -1 means there is no entry. The rescan then picks up the new name.
-                        int lid = popupListener.itemListener.activity.lastOpenHelper.getLastOpenId(popupListener.itemListener.fileInfo.getPath());
-                        if (lid != -1) {
-                            popupListener.itemListener.activity.lastOpenHelper.updatePath(lid, file2.getAbsolutePath());
+                        int historyId = popupListener.itemListener.activity.lastOpenHelper.getLastOpenId(popupListener.itemListener.fileInfo.getPath());
+                        if (historyId != -1) {
+                            popupListener.itemListener.activity.lastOpenHelper.updatePath(historyId, newFile.getAbsolutePath());
                         }
                         Toast.makeText(popupListener.itemListener.activity, "File rename success", Toast.LENGTH_SHORT).show();
                         popupListener.itemListener.activity.loadDocuments();

@@ -40,7 +40,7 @@ public class AppUtils {
         prefsEditor = prefs.edit();
     }
 
-    public static boolean checkPermissions(Activity activity, String[] permissions, int REQUEST_PERMISSIONS) {
+    public static boolean checkPermissions(Activity activity, String[] permissions, int requestCode) {
         boolean allowed = true;
         // Below Android 6.0 nothing is checked and true is returned with no request.
         for (String permission : permissions)
@@ -52,7 +52,7 @@ public class AppUtils {
                     break;
                 }
         if (!allowed)
-            ActivityCompat.requestPermissions(activity, permissions, REQUEST_PERMISSIONS);
+            ActivityCompat.requestPermissions(activity, permissions, requestCode);
         return allowed;
     }
 
@@ -72,10 +72,9 @@ public class AppUtils {
     }
 
     public static int dpToPx(Context context, int dp) {
-        float displayMetrics = context.getResources().getDisplayMetrics().density;
+        float density = context.getResources().getDisplayMetrics().density;
         // Truncates: 10 dp at density 2.625 gives 26 px.
-        int mLeftWidth = (int) (dp * displayMetrics);
-        return mLeftWidth;
+        return (int) (dp * density);
     }
 
     public static String formatFileSize(long fileSize) {
@@ -106,7 +105,7 @@ public class AppUtils {
         imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
     }
 
-    public static void showRetryDialog(final Activity activity, String text, final String[] permissions, final int REQUEST_PERMISSIONS) {
+    public static void showRetryDialog(final Activity activity, String text, final String[] permissions, final int requestCode) {
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         builder.setCancelable(false);
         builder.setMessage(text);
@@ -122,7 +121,7 @@ public class AppUtils {
                 dialog.dismiss();
                 // Retry runs the same check, which asks again for the whole array if any
                 // permission is still denied.
-                checkPermissions(activity, permissions, REQUEST_PERMISSIONS);
+                checkPermissions(activity, permissions, requestCode);
             }
         });
         builder.show();
@@ -184,11 +183,11 @@ public class AppUtils {
             calendar.set(Calendar.MINUTE, 0);
             calendar.set(Calendar.SECOND, 0);
 
-            Intent intent1 = new Intent(context, PopupNotification.class);
+            Intent alarmIntent = new Intent(context, PopupNotification.class);
 
             // The same receiver and request code 0 give back the same PendingIntent, so enabling
             // again replaces the alarm instead of adding one.
-            PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, intent1, PendingIntent.FLAG_UPDATE_CURRENT);
+            PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, alarmIntent, PendingIntent.FLAG_UPDATE_CURRENT);
             AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
             alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), AlarmManager.INTERVAL_DAY, pendingIntent);
         }

@@ -44,10 +44,10 @@ public class PopupNotification extends BroadcastReceiver {
 
             Bitmap icon = BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher);
 
-            Intent intent1 = new Intent(context, HomeActivity.class);
+            Intent homeIntent = new Intent(context, HomeActivity.class);
             // If HomeActivity is already in the task, the activities above it are closed.
-            intent1.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent1, PendingIntent.FLAG_UPDATE_CURRENT);
+            homeIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, homeIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
             NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context,"cat1");
             mBuilder.setContentTitle(context.getResources().getString(R.string.app_name));
