@@ -24,7 +24,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RadioButton;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -216,12 +215,12 @@ public class DocSubCatActivity extends AppCompatActivity {
                     popup.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
                     popup.setContentView(R.layout.popup_select);
                     ((TextView) popup.findViewById(R.id.txtTitleSelect)).setText("Sort by");
-                    ((ImageView) popup.findViewById(R.id.imgCloseSelect)).setOnClickListener(new View.OnClickListener() {
+                    popup.findViewById(R.id.imgCloseSelect).setOnClickListener(new View.OnClickListener() {
                         public void onClick(View v) {
                             popup.dismiss();
                         }
                     });
-                    final ListView listView = (ListView) popup.findViewById(R.id.lvSelect);
+                    final ListView listView = popup.findViewById(R.id.lvSelect);
                     listView.setAdapter(new BaseAdapter() {
                         public int getCount() {
                             return sortOptions.size();
@@ -237,9 +236,9 @@ public class DocSubCatActivity extends AppCompatActivity {
 
                         public View getView(final int position, View convertView, ViewGroup parent) {
                             View row = LayoutInflater.from(DocSubCatActivity.this).inflate(R.layout.item_select_list, null);
-                            final TextView nameText = (TextView) row.findViewById(R.id.txtItem);
+                            final TextView nameText = row.findViewById(R.id.txtItem);
                             nameText.setText(sortOptions.get(position));
-                            final RadioButton radioButton = (RadioButton) row.findViewById(R.id.rbSelect);
+                            final RadioButton radioButton = row.findViewById(R.id.rbSelect);
                             // A row is checked when its index equals the stored sort index. That
                             // index is also its position in sortOptions.
                             radioButton.setChecked(Integer.parseInt(sortImage.getTag().toString()) == position);
@@ -256,7 +255,7 @@ public class DocSubCatActivity extends AppCompatActivity {
                                     }
                                 }
                             };
-                            ((RelativeLayout) row.findViewById(R.id.rlSelect)).setOnClickListener(listener);
+                            row.findViewById(R.id.rlSelect).setOnClickListener(listener);
                             radioButton.setOnClickListener(listener);
                             return row;
                         }
@@ -460,10 +459,10 @@ public class DocSubCatActivity extends AppCompatActivity {
 
             DocViewHolder(View v) {
                 super(v);
-                tapLayout = (LinearLayout) v.findViewById(R.id.llTap);
-                thumbImage = (ImageView) v.findViewById(R.id.img1);
-                moreButton = (ImageView) v.findViewById(R.id.imgMore);
-                nameText = (TextView) v.findViewById(R.id.txtName);
+                tapLayout = v.findViewById(R.id.llTap);
+                thumbImage = v.findViewById(R.id.img1);
+                moreButton = v.findViewById(R.id.imgMore);
+                nameText = v.findViewById(R.id.txtName);
             }
         }
     }
@@ -476,22 +475,22 @@ public class DocSubCatActivity extends AppCompatActivity {
         interstitialAd = new InterstitialAd(this, getString(R.string.interstitial));
         interstitialAd.loadAd();
         adView = new AdView(this, getResources().getString(R.string.banner), AdSize.BANNER_HEIGHT_50);
-        LinearLayout adContainer = (LinearLayout) findViewById(R.id.banner_container);
+        LinearLayout adContainer = findViewById(R.id.banner_container);
         adContainer.addView(adView);
         adView.loadAd();
         StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().build());
         lastOpenHelper = new LastOpenHelper(this);
-        backImage = (ImageView) findViewById(R.id.imgBack);
-        searchImage = (ImageView) findViewById(R.id.imgSearch);
-        sortImage = (ImageView) findViewById(R.id.imgSortBy);
-        titleText = (TextView) findViewById(R.id.txtTitle);
-        searchCard = (CardView) findViewById(R.id.cvSearch);
-        searchDoneImage = (ImageView) findViewById(R.id.imgSearch2);
-        searchEditText = (EditText) findViewById(R.id.edtSearch);
-        docRecyclerView = (RecyclerView) findViewById(R.id.rcDoc);
+        backImage = findViewById(R.id.imgBack);
+        searchImage = findViewById(R.id.imgSearch);
+        sortImage = findViewById(R.id.imgSortBy);
+        titleText = findViewById(R.id.txtTitle);
+        searchCard = findViewById(R.id.cvSearch);
+        searchDoneImage = findViewById(R.id.imgSearch2);
+        searchEditText = findViewById(R.id.edtSearch);
+        docRecyclerView = findViewById(R.id.rcDoc);
         // A span count of one gives a single-column list.
         docRecyclerView.setLayoutManager(new GridLayoutManager(this, 1));
-        emptyText = (TextView) findViewById(R.id.txtNot);
+        emptyText = findViewById(R.id.txtNot);
         backImage.setOnClickListener(createClickListener());
         searchImage.setOnClickListener(createClickListener());
         sortImage.setOnClickListener(createClickListener());

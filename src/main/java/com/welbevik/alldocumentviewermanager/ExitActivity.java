@@ -40,7 +40,7 @@ public class ExitActivity extends AppCompatActivity {
         // views inflated here.
         nativeAd.unregisterView();
 
-        adContainer = (NativeAdLayout) activity.findViewById(R.id.native_ad_container);
+        adContainer = activity.findViewById(R.id.native_ad_container);
         LayoutInflater inflater = LayoutInflater.from(activity);
 
         adView = (LinearLayout) inflater.inflate(R.layout.fb_native_ad_layout_1, adContainer, false);
@@ -132,8 +132,8 @@ public class ExitActivity extends AppCompatActivity {
         progressBar.setVisibility(View.VISIBLE);
         loadNativeAd(this);
 
-        yesButton = (TextView) findViewById(R.id.yes);
-        noButton = (TextView) findViewById(R.id.no);
+        yesButton = findViewById(R.id.yes);
+        noButton = findViewById(R.id.no);
 
         yesButton.setOnClickListener(new View.OnClickListener() {
 

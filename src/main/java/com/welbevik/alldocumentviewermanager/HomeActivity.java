@@ -92,8 +92,8 @@ rateDialog.setCanceledOnTouchOutside(true);
 rateDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 rateDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
 rateDialog.setContentView(R.layout.popup_rate);
-((ImageView)rateDialog.findViewById(R.id.imgLater)).setVisibility(View.GONE);
-final ImageView rateNowButton = (ImageView)rateDialog.findViewById(R.id.imgRateNow);
+rateDialog.findViewById(R.id.imgLater).setVisibility(View.GONE);
+final ImageView rateNowButton = rateDialog.findViewById(R.id.imgRateNow);
 rateNowButton.setOnClickListener(new View.OnClickListener()
 {
 public void onClick(View v)
@@ -239,8 +239,8 @@ rateDialog.setCanceledOnTouchOutside(false);
 rateDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 rateDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
 rateDialog.setContentView(R.layout.popup_rate);
-final ImageView laterButton = (ImageView)rateDialog.findViewById(R.id.imgLater);
-final ImageView rateNowButton = (ImageView)rateDialog.findViewById(R.id.imgRateNow);
+final ImageView laterButton = rateDialog.findViewById(R.id.imgLater);
+final ImageView rateNowButton = rateDialog.findViewById(R.id.imgRateNow);
 final View.OnClickListener clickListener = new View.OnClickListener()
 {
 public void onClick(View view)
@@ -291,14 +291,14 @@ bannerAdView.loadAd();
 
 new AppUtils(HomeActivity.this);
 AppUtils.setNotificationEnabled(this, true);
-moreIcon = ((ImageView)findViewById(R.id.imgMore));
-headerIcon = ((ImageView)findViewById(R.id.imgHeader));
-pdfIcon = ((ImageView)findViewById(R.id.imgPdf));
-pptIcon = ((ImageView)findViewById(R.id.imgPpt));
-xlsIcon = ((ImageView)findViewById(R.id.imgXls));
-docIcon = ((ImageView)findViewById(R.id.imgDoc));
-txtIcon = ((ImageView)findViewById(R.id.imgTxt));
-allFilesIcon = ((ImageView)findViewById(R.id.imgAll));
+moreIcon = findViewById(R.id.imgMore);
+headerIcon = findViewById(R.id.imgHeader);
+pdfIcon = findViewById(R.id.imgPdf);
+pptIcon = findViewById(R.id.imgPpt);
+xlsIcon = findViewById(R.id.imgXls);
+docIcon = findViewById(R.id.imgDoc);
+txtIcon = findViewById(R.id.imgTxt);
+allFilesIcon = findViewById(R.id.imgAll);
 
 DisplayMetrics dm = getResources().getDisplayMetrics();
 // Header keeps a 453:720 height-to-width ratio of the screen width. For example, 1080 px wide

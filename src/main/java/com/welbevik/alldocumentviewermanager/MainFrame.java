@@ -231,10 +231,7 @@ class MainFrame implements IMainFrame {
         // Events 8 and 9 set suppressAutoHide, which cancels the bar toggle scheduled by a recent
         // event 3. The flag stays set until a toggle consumes it, so it also cancels the next
         // toggle even if the 3 comes later.
-        if (motionEvent == 8) {
-            suppressAutoHide = true;
-            return false;
-        } else if (motionEvent == 9) {
+        if (motionEvent == 8 || motionEvent == 9) {
             suppressAutoHide = true;
             return false;
         } else if (motionEvent == 3) {

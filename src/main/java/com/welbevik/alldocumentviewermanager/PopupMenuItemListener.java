@@ -42,9 +42,9 @@ final class PopupMenuItemListener implements PopupMenu.OnMenuItemClickListener {
             final ImageView closeImage;
             final ImageView saveImage;
             popup.setContentView(R.layout.popup_rename);
-            closeImage = (ImageView) popup.findViewById(R.id.imgClose);
-            final EditText nameEdit = (EditText) popup.findViewById(R.id.edtName);
-            saveImage = (ImageView) popup.findViewById(R.id.imgSave);
+            closeImage = popup.findViewById(R.id.imgClose);
+            final EditText nameEdit = popup.findViewById(R.id.edtName);
+            saveImage = popup.findViewById(R.id.imgSave);
             // The extension starts at the last dot of getFileName(). For "notes.docx" this gives
             // ".docx", and the field shows "notes".
             String ext = itemListener.fileInfo.getFileName().substring(itemListener.fileInfo.getFileName().lastIndexOf("."));
@@ -80,12 +80,12 @@ final class PopupMenuItemListener implements PopupMenu.OnMenuItemClickListener {
             popup.requestWindowFeature(Window.FEATURE_NO_TITLE);
             popup.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
             popup.setContentView(R.layout.popup_properties);
-            ImageView closeImage = (ImageView) popup.findViewById(R.id.imgClose);
-            TextView fnameText = (TextView) popup.findViewById(R.id.txtFName);
-            TextView formatText = (TextView) popup.findViewById(R.id.txtFormat);
-            TextView dateText = (TextView) popup.findViewById(R.id.txtDate);
-            TextView sizeText = (TextView) popup.findViewById(R.id.txtSize);
-            TextView pathText = (TextView) popup.findViewById(R.id.txtPath);
+            ImageView closeImage = popup.findViewById(R.id.imgClose);
+            TextView fnameText = popup.findViewById(R.id.txtFName);
+            TextView formatText = popup.findViewById(R.id.txtFormat);
+            TextView dateText = popup.findViewById(R.id.txtDate);
+            TextView sizeText = popup.findViewById(R.id.txtSize);
+            TextView pathText = popup.findViewById(R.id.txtPath);
             String ext = itemListener.fileInfo.getFileName().substring(itemListener.fileInfo.getFileName().lastIndexOf("."));
             fnameText.setText(itemListener.fileInfo.getFileName().replace(ext, ""));
             // The dot is dropped and the rest upper-cased, so ".docx" shows "DOCX".

@@ -33,7 +33,7 @@ protected void onCreate(Bundle savedInstanceState)
 super.onCreate(savedInstanceState);
 setContentView(R.layout.activity_privacy);
 
-backButton = (ImageView)findViewById(R.id.imgBack);
+backButton = findViewById(R.id.imgBack);
 webView = (WebView)findViewById(R.id.wvPrivacy);
 
 // The policy page is a bundled asset loaded with JavaScript enabled.

@@ -914,17 +914,11 @@ public class ReadDocActivity extends AppCompatActivity {
         for (int i = 0; i < grantResults.length; i++) {
             String permission = permissions[i];
             if (permissionGranted) {
-                if (grantResults[i] == PackageManager.PERMISSION_GRANTED) {
-                    permissionGranted = true;
-                } else {
-                    permissionGranted = false;
-                }
+                permissionGranted = grantResults[i] == PackageManager.PERMISSION_GRANTED;
             }
-            int grantResult = grantResults[i];
 
-            if (grantResult == PackageManager.PERMISSION_DENIED) {
-                boolean isShowRequestPermissionRationale = shouldShowRequestPermissionRationale(permission);
-                if (!isShowRequestPermissionRationale) {
+            if (grantResults[i] == PackageManager.PERMISSION_DENIED) {
+                if (!shouldShowRequestPermissionRationale(permission)) {
                     AppUtils.showPermissionDialog(ReadDocActivity.this);
                 } else {
                     if (showAlert) {
