@@ -272,8 +272,8 @@ public class DocSubCatActivity extends AppCompatActivity {
     private TextView.OnEditorActionListener createEditorActionListener() {
         return new TextView.OnEditorActionListener() {
             public boolean onEditorAction(TextView view, int actionId, KeyEvent event) {
-                // Enter or the keyboard's search action hides the keyboard. Both paths return false, so the default editor handling
-                // still runs.
+                // Enter or the keyboard's search action hides the keyboard. Both paths return
+                // false, so the default editor handling still runs.
                 if ((event == null || event.getKeyCode() != KeyEvent.KEYCODE_ENTER) && actionId != EditorInfo.IME_ACTION_SEARCH) {
                     return false;
                 }

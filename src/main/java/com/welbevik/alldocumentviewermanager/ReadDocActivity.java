@@ -236,7 +236,7 @@ public class ReadDocActivity extends AppCompatActivity {
                     builder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialogInterface, int i) {
-                            // Deletion escalates: first a plain delete, then the canonical path, which
+                            // Deletion escalates: a plain delete, then the canonical path, which
                             // reaches the target of a symlinked path, then Context.deleteFile by
                             // name, only for a file in the app's private files directory.
                             File deleteFile = new File(currentDoc.getPath());
